@@ -12,7 +12,12 @@ import com.nf.ad.AdListener;
 import com.nf.base.BaseAppActivity;
 import com.nf.cinterface.CallBackFireBase;
 import com.nf.firebase.FBCrashlytics;
+import com.nf.entry.GameEntry;
 import com.nf.firebase.FirebaseManager;
+import com.nf.game.analytics.NFGameAnalytics;
+import com.nf.google.NFGPGames;
+import com.nf.google.listener.GPGameListener;
+import com.nf.jni.JniBase;
 import com.nf.model.FBCData;
 import com.nf.model.NFList;
 import com.nf.notification.NFNotification;
@@ -57,6 +62,39 @@ public class AppActivity extends BaseAppActivity {
         FBCrashlytics.InitActivity(this, false);
         FCMManager.getInstance().Init(this);
         SingularMgr.InitSdk(this);
+
+        JniBase delegate = new AppJni();
+        delegate.setDelegate(delegate, this);
+        NFGameAnalytics.getInstance().initActivity(this);
+        GameEntry.Adapter().AddAdapters("nf_google_cmp_lib", new CMPAdapter());
+        GameEntry.Adapter().AddAdapters("nf_adjust_lib", new AdjustAdapter());
+        initGPGames();
+    }
+
+    private void initGPGames() {
+        // Every Play Games result goes to the game under the callback's name.
+        NFGPGames.SetListener(new GPGameListener() {
+            @Override
+            public void LoginData(String jsonObjs) {
+                UnitySendMessage.SendMessage("LoginData", jsonObjs);
+            }
+
+            @Override
+            public void OnGetSnapshot(String snapShotResult) {
+                UnitySendMessage.SendMessage("OnGetSnapshot", snapShotResult);
+            }
+
+            @Override
+            public void OnGetMultipleSnapshots(String jsonObjs) {
+                UnitySendMessage.SendMessage("OnGetMultipleSnapshots", jsonObjs);
+            }
+
+            @Override
+            public void DoCustomCallBack(String jsonObjs) {
+                UnitySendMessage.SendMessage("DoCustomCallBack", jsonObjs);
+            }
+        });
+        NFGPGames.getInstance().Init(this);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.nf.util;
+
+public class NFTimes {
+    public static long CurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,74 @@
+package com.nf.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.nf.jni.JniService;
+import com.nf.util.NFSetting;
+import com.valletro.playergames1234.tictactoe.stickman.AppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static AppActivity start() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void consentScreenUntilAcceptThenInitSdkAndLaterStartsSkipIt() {
+        AppActivity first = start();
+        assertNotNull(first.findViewById(com.nf.location.R.id.btnAccept));
+        assertNull("initSdk must wait for consent", first.findViewById(com.nf.star.favor.splash.R.id.splashWebView));
+
+        first.findViewById(com.nf.location.R.id.btnAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.findViewById(com.nf.location.R.id.btnAccept));
+        assertNotNull("initSdk starts the web splash", first.findViewById(com.nf.star.favor.splash.R.id.splashWebView));
+        assertTrue(NFSetting.GetBool("LocationAccept", false));
+
+        AppActivity second = start();
+        assertNull(second.findViewById(com.nf.location.R.id.btnAccept));
+        assertNotNull(second.findViewById(com.nf.star.favor.splash.R.id.splashWebView));
+    }
+
+    @Test
+    public void gameQuestionsAnswer() {
+        start();
+        JniService.InitGame();
+        assertTrue(JniService.InitGameFished);
+        assertFalse(JniService.IsDebug());
+        assertEquals("1.1.9", JniService.getAppVersion());
+    }
+
+    @Test
+    public void permissionResultsReachTheAnnotatedHandlersOfTheirRequestCode() {
+        AppActivity activity = start();
+        String[] permissions = {"android.permission.CAMERA"};
+        activity.onRequestPermissionsResult(1001, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1001, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(7, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("permissionVibrate")) {
+                logs.append(item.msg).append(';');
+            }
+        }
+        assertEquals("permissionVibrateSuccess;permissionVibrateFail;", logs.toString());
+    }
+}
