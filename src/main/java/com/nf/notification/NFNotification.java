@@ -22,24 +22,31 @@ public class NFNotification {
      * or instance takes over the channel.
      */
     public static synchronized void Subscribe(String name, Object target, String methodName) {
-        try {
-            Method method = target.getClass().getDeclaredMethod(methodName, NFEvent.class);
-            method.setAccessible(true);
-            List<Object[]> subscribers = mChannels.get(name);
-            if (subscribers == null) {
-                subscribers = new ArrayList<>();
-                mChannels.put(name, subscribers);
+        Method method = null;
+        for (Class<?> cls = target.getClass(); method == null && cls != null; cls = cls.getSuperclass()) {
+            try {
+                method = cls.getDeclaredMethod(methodName, NFEvent.class);
+            } catch (NoSuchMethodException e) {
+                // declared further up
             }
-            for (int i = 0; i < subscribers.size(); i++) {
-                if (subscribers.get(i)[1].equals(method)) {
-                    subscribers.set(i, new Object[]{target, method});
-                    return;
-                }
-            }
-            subscribers.add(new Object[]{target, method});
-        } catch (NoSuchMethodException e) {
-            NFDebug.LogE("nf_common_lib", "Subscribe " + name + ": no " + methodName + "(NFEvent)");
         }
+        if (method == null) {
+            NFDebug.LogE("nf_common_lib", "Subscribe " + name + ": no " + methodName + "(NFEvent)");
+            return;
+        }
+        method.setAccessible(true);
+        List<Object[]> subscribers = mChannels.get(name);
+        if (subscribers == null) {
+            subscribers = new ArrayList<>();
+            mChannels.put(name, subscribers);
+        }
+        for (int i = 0; i < subscribers.size(); i++) {
+            if (subscribers.get(i)[1].equals(method)) {
+                subscribers.set(i, new Object[]{target, method});
+                return;
+            }
+        }
+        subscribers.add(new Object[]{target, method});
     }
 
     public static void Push(String name, String type, Object... args) {
