@@ -74,6 +74,7 @@ public class AdNativeInterstitial extends AdInterface
         mAdContainerInner = (ViewGroup)mActivity.findViewById(com.nf.common.lib.R.id.native_container_inner);
         // Kept hidden until showAd renders an ad into it.
         mAdContainer.setVisibility(View.GONE);
+        ReLayoutView();
 
         try {
             mTpNative = new TPNative(mActivity,mParamAd.Value);

@@ -1,0 +1,7 @@
+package com.nf.ad;
+
+public interface AdListener {
+    void AdStatusListen(AdInfo data);
+
+    void OnVideoAdReward(AdInfo data);
+}
