@@ -320,6 +320,7 @@ public class NFGPGames extends BaseAdapter {
         // Guards against onResume arriving before Init.
         if (mLoginGame != null) {
             mLoginGame.onResume();
+            mSaveGame.onResume();
         }
     }
 

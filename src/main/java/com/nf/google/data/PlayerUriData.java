@@ -1,0 +1,7 @@
+package com.nf.google.data;
+
+import android.net.Uri;
+
+public class PlayerUriData {
+    public Uri scoreHolderIconImageUri;
+}
