@@ -1,0 +1,7 @@
+package com.nf.analytics;
+
+import com.nf.adapter.BaseAdapter;
+
+public abstract class AdjustBase extends BaseAdapter {
+    public abstract String GetAdId();
+}
