@@ -316,6 +316,7 @@ public class NFSplashAd extends BaseAdapter{
                     // Every delayed show restarts the full 13 s countdown, discarding any
                     // remainder.
                     mCruMillisInFuture = mMillisInFuture;
+                    mIsAutoClose = false;
                     startTimer(false);
                 } else {
                     GameEntry.Activity().closeSplash();
