@@ -8,8 +8,11 @@ import android.os.Looper;
 
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.LoadAdEveryLayerListener;
 
 import java.util.TreeMap;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class TPAdUnit {
     private static final int ERR_EMPTY_UNIT_ID = 1001;
@@ -55,6 +58,30 @@ public class TPAdUnit {
         mCached.put(n, info);
         log("loadAd -> layer " + n + " ecpm " + info.ecpm);
         return info;
+    }
+
+    /**
+     * Loads one layer, then on the main looper reports it to the layer listener set by then and to loaded, or the
+     * error to failed.
+     */
+    public void load(Supplier<LoadAdEveryLayerListener> layerListener, Consumer<TPAdInfo> loaded,
+                     Consumer<TPAdError> failed) {
+        TPAdInfo info = load();
+        post(() -> {
+            LoadAdEveryLayerListener layers = layerListener.get();
+            if (info == null) {
+                failed.accept(loadError());
+                if (layers != null) layers.onAdAllLoaded(false);
+                return;
+            }
+            if (layers != null) {
+                layers.onAdStartLoad(unitId);
+                layers.oneLayerLoadStart(info);
+                layers.oneLayerLoaded(info);
+            }
+            loaded.accept(info);
+            if (layers != null) layers.onAdAllLoaded(true);
+        });
     }
 
     public TPAdError loadError() {

@@ -32,20 +32,10 @@ public class TPNative {
     }
 
     public void loadAd() {
-        TPAdInfo info = mUnit.load();
-        TPAdUnit.post(() -> {
-            if (info == null) {
-                if (mListener != null) mListener.onAdLoadFailed(mUnit.loadError());
-                if (mLayerListener != null) mLayerListener.onAdAllLoaded(false);
-                return;
-            }
-            if (mLayerListener != null) {
-                mLayerListener.onAdStartLoad(mUnit.unitId);
-                mLayerListener.oneLayerLoadStart(info);
-                mLayerListener.oneLayerLoaded(info);
-            }
+        mUnit.load(() -> mLayerListener, info -> {
             if (mListener != null) mListener.onAdLoaded(info, new TPBaseAd());
-            if (mLayerListener != null) mLayerListener.onAdAllLoaded(true);
+        }, e -> {
+            if (mListener != null) mListener.onAdLoadFailed(e);
         });
     }
 

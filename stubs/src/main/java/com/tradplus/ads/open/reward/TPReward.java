@@ -27,20 +27,10 @@ public class TPReward {
     }
 
     public void loadAd() {
-        TPAdInfo info = mUnit.load();
-        TPAdUnit.post(() -> {
-            if (info == null) {
-                if (mListener != null) mListener.onAdFailed(mUnit.loadError());
-                if (mLayerListener != null) mLayerListener.onAdAllLoaded(false);
-                return;
-            }
-            if (mLayerListener != null) {
-                mLayerListener.onAdStartLoad(mUnit.unitId);
-                mLayerListener.oneLayerLoadStart(info);
-                mLayerListener.oneLayerLoaded(info);
-            }
+        mUnit.load(() -> mLayerListener, info -> {
             if (mListener != null) mListener.onAdLoaded(info);
-            if (mLayerListener != null) mLayerListener.onAdAllLoaded(true);
+        }, e -> {
+            if (mListener != null) mListener.onAdFailed(e);
         });
     }
 
