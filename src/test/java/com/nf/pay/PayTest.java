@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidPurchase;
 import com.nf.jni.JniService;
 import com.nf.tradplus.TradPlusService;
 import com.nf.util.NFSetting;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -50,7 +52,6 @@ public class PayTest {
             }
         }, true));
         UnityPlayer.sent.clear();
-        BillingClient.testPaid = false;
         NFSetting.SetBool("LocationAccept", true);
         Robolectric.buildActivity(AppActivity.class).setup();
         idle();
@@ -59,7 +60,6 @@ public class PayTest {
     @After
     public void stop() {
         System.setOut(mOut);
-        BillingClient.testPaid = false;
     }
 
     private static void idle() {
@@ -121,9 +121,10 @@ public class PayTest {
 
     @Test
     public void paidSubscriptionIsBoughtAndRechecked() {
-        BillingClient.testPaid = true;
         JniService.toPay(2, 2);
         idle();
+        UnityPlayer.sent.clear();
+        PaidPurchase.Buy(RuntimeEnvironment.getApplication(), GooglePayService.getInstance(), "vip", BillingClient.ProductType.SUBS);
         JSONObject data = only("PaymentReturnData");
         assertEquals("vip", data.getString("productId"));
         assertTrue(data.getBooleanValue("isPurchased"));

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing: store catalog from stubs/src/main/resources/billing_catalog.json, owned purchases in SharedPreferences; every purchase is unpaid unless a test sets BillingClient.testPaid (not the real SDK) */
+/* Stand-in for Google Play Billing: store catalog from stubs/src/main/resources/billing_catalog.json, owned purchases in SharedPreferences; every purchase comes back unpaid (not the real SDK) */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,12 +13,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 
 public class BillingClient {
-    public static boolean testPaid = false;
-
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
@@ -88,22 +84,10 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         ProductDetails details = params.productDetailsParams.get(0).productDetails;
-        List<Purchase> purchases = null;
         BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED, "not paid");
-        if (testPaid) {
-            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), details.getProductId(), details.getProductType());
-            Set<String> owned = new HashSet<>(owned().getStringSet("owned", new HashSet<>()));
-            owned.add(purchase.type + " " + purchase.getProducts().get(0) + " " + purchase.getOrderId());
-            owned().edit().putStringSet("owned", owned).commit();
-            purchases = new ArrayList<>();
-            purchases.add(purchase);
-            result = new BillingResult(BillingResponseCode.OK, "");
-        }
         System.out.println("[Billing] launchBillingFlow " + details.getProductId() + " " + details.getProductType()
-                + " -> " + (testPaid ? "paid" : "not paid"));
-        final List<Purchase> updated = purchases;
-        final BillingResult outcome = result;
-        mHandler.post(() -> mListener.onPurchasesUpdated(outcome, updated));
+                + " -> not paid");
+        mHandler.post(() -> mListener.onPurchasesUpdated(result, null));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing: store catalog from stubs/src/main/resources/billing_catalog.json; every purchase is unpaid unless a test sets BillingClient.testPaid (not the real SDK) */
+/* Stand-in for Google Play Billing: store catalog from stubs/src/main/resources/billing_catalog.json; every purchase comes back unpaid (not the real SDK) */
 package com.android.billingclient.api;
 
 import java.util.Collections;
