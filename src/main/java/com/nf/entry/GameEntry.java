@@ -4,6 +4,12 @@ import com.nf.ad.AdManager;
 import com.nf.analytics.FBBase;
 import com.nf.base.BaseAppActivity;
 import com.nf.user.UserMgr;
+import com.nf.util.NFSetting;
+import com.nf.util.NFTimes;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The process-wide services. They are made once, by the first activity; a new activity only takes
@@ -25,6 +31,12 @@ public class GameEntry {
             mActivityService = new ActivityService();
             mUserMgr = new UserMgr();
             mUserMgr.Init();
+            // Daily BI counters start again on the first start of a new local day.
+            String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(NFTimes.CurrentTimeMillis()));
+            if (!today.equals(NFSetting.GetString("nf_bi_day", ""))) {
+                mUserMgr.CleanDayData();
+                NFSetting.SetString("nf_bi_day", today);
+            }
             mRBIService = new RBIService();
             mAdManager = new AdManager();
         }

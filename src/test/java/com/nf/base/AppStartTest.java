@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.nf.entry.GameEntry;
 import com.nf.jni.JniService;
 import com.nf.util.NFSetting;
 import com.valletro.playergames1234.tictactoe.stickman.AppActivity;
@@ -18,6 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +53,45 @@ public class AppStartTest {
         AppActivity second = start();
         assertNull(second.findViewById(com.nf.location.R.id.btnAccept));
         assertNotNull(second.findViewById(com.nf.star.favor.splash.R.id.splashWebView));
+    }
+
+    /**
+     * GameEntry's services are made once per process: each start here is a new process's, and the
+     * test's own process comes back afterwards.
+     */
+    private static void startNewProcess() throws IllegalAccessException {
+        for (Field field : GameEntry.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        start();
+    }
+
+    @Test
+    public void aNewDayResetsTheDailyBiCountersOnlyOnce() throws Exception {
+        Map<Field, Object> process = new HashMap<>();
+        for (Field field : GameEntry.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            process.put(field, field.get(null));
+        }
+        try {
+            String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            NFSetting.SetString("nf_bi_day", "20260101");
+            NFSetting.SetLong("nf_bi_Int_Show_int_show_3", 2L);
+            NFSetting.SetLong("nf_bi_Rv_Show_rv_show_2", 1L);
+            startNewProcess();
+            assertEquals(0L, NFSetting.GetLong("nf_bi_Int_Show_int_show_3", -1L));
+            assertEquals(1L, NFSetting.GetLong("nf_bi_Rv_Show_rv_show_2", -1L));
+            assertEquals(today, NFSetting.GetString("nf_bi_day", ""));
+
+            NFSetting.SetLong("nf_bi_Int_Show_int_show_3", 2L);
+            startNewProcess();
+            assertEquals(2L, NFSetting.GetLong("nf_bi_Int_Show_int_show_3", -1L));
+        } finally {
+            for (Map.Entry<Field, Object> field : process.entrySet()) {
+                field.getKey().set(null, field.getValue());
+            }
+        }
     }
 
     @Test
