@@ -2,6 +2,7 @@ package com.nf.firebase;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -37,8 +38,24 @@ public class FirebaseManager implements FBBase {
         mRemoteConfig.setDefaultsAsync(xmlResId);
         mRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> {
             NFDebug.LogD(TAG, "remote config fetched: " + task.isSuccessful());
+            CheckBIConfigs();
             callBack.onCallBack(GetRemoteList());
         });
+    }
+
+    /**
+     * A fetched value under a key of the config's RemoteConfigs is a BI config for UserMgr.
+     */
+    private void CheckBIConfigs() {
+        JSONObject biConfigs = GameEntry.ConfigService().GetConfig().getJSONObject("RemoteConfigs");
+        if (biConfigs != null) {
+            for (String key : biConfigs.keySet()) {
+                String value = mRemoteConfig.getString(key);
+                if (!value.isEmpty()) {
+                    GameEntry.UserMgr().CheckRemoteConfig(value);
+                }
+            }
+        }
     }
 
     private NFList<FBCData> GetRemoteList() {

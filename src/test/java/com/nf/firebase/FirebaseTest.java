@@ -86,6 +86,23 @@ public class FirebaseTest {
     }
 
     @Test
+    public void fetchedBiConfigReplacesTheLoadedOne() throws Exception {
+        FirebaseRemoteConfig.setServerValue("bi_level_end_5", "{\"EventName\":\"Level_End\",\"LogName\":\"level_end_5\",\"Value\":2,\"TimeType\":100,\"Status\":1}");
+        try {
+            startApp();
+            GameEntry.UserMgr().SetNoteCount("nf_bi_Level_End_level_end_5", 0L, false);
+            GameEntry.UserMgr().SetNoteCount("nf_bi_Level_End_level_end_5_idx", 0L, false);
+            JniService.onEventCount("level_end", "");
+            assertEquals("logEvent level_end {}", last(FirebaseAnalytics.received));
+            JniService.onEventCount("level_end", "");
+            assertEquals("logEvent level_end_5 {value=2.0}", last(FirebaseAnalytics.received));
+        } finally {
+            FirebaseRemoteConfig.setServerValue("bi_level_end_5", "");
+            GameEntry.UserMgr().CheckRemoteConfig(GameEntry.ConfigService().GetConfig().getJSONObject("RemoteConfigs").getString("bi_level_end_5"));
+        }
+    }
+
+    @Test
     public void mappedEventIsProgressionAndOnlyMapDropsDesignEvents() throws Exception {
         startApp();
         NFGameAnalytics.getInstance().setProgressionMap(Collections.singletonMap("level_win", "complete"));
