@@ -268,6 +268,9 @@ public class NFSplashAd extends BaseAdapter{
     }
     public void onListener(NFSplashState state, String param) {
         try {
+            // The WebView still finishes a page that failed to load; that is no success.
+            if (state == NFSplashState.LoadSuccess && mState == NFSplashState.LoadFailed)
+                return;
             if (state == NFSplashState.Loading) {
                 mSplashDialog.ShowButton(false);
                 mSplashDialog.ShowText(false, mTotalSeconds + "");//show before loading

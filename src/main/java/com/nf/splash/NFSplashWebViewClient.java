@@ -22,7 +22,9 @@ public class NFSplashWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
 
         NFDebug.LogD("nf_star_favor_splash", "onReceivedError: ", NFDebug.LogStr(error));
-        NFSplashAd.getInstance().onListener(NFSplashState.LoadFailed, error.toString());
+        // Only the page itself failing is a failed load; a failed image or script on it is not.
+        if (request.isForMainFrame())
+            NFSplashAd.getInstance().onListener(NFSplashState.LoadFailed, error.toString());
     }
 
     @Override

@@ -11,9 +11,12 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -36,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -228,6 +233,38 @@ public class SplashTest {
         idle(0);
         assertFalse(shown());
         assertEquals(2, NFSetting.GetInt(NFSplashAd.SplashDelayShow, 0));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(CONFIG_URL); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void onlyAFailedPageFailsTheLoadAndItsFinishIsNoSuccess() throws Exception {
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        start();
+        WebViewClient client = shadowOf(web()).getWebViewClient();
+        client.onReceivedError(web(), request(false), error);
+        client.onPageFinished(web(), CONFIG_URL);
+        assertEquals(View.INVISIBLE, closeButton().getVisibility());
+        assertEquals("13", time());
+
+        start();
+        client = shadowOf(web()).getWebViewClient();
+        client.onReceivedError(web(), request(true), error);
+        client.onPageFinished(web(), CONFIG_URL);
+        assertEquals(View.VISIBLE, closeButton().getVisibility());
+        assertEquals("", time());
     }
 
     @Test
