@@ -124,13 +124,18 @@ public class NFSplashAd extends BaseAdapter{
         if (NFString.IsNullOrEmpty(json))
             return;
 
-        JSONObject object = JSONObject.parseObject(json);
-        int random = object.getIntValue("ad_splash_random");
-        if (random != 0)
-            setRandomAutoCloseNum(random);
-        String url = object.getString("ad_splash_url");
-        if (!NFString.IsNullOrEmpty(url))
-            setAdUrl(url);
+        try {
+            JSONObject object = JSONObject.parseObject(json);
+            int random = object.getIntValue("ad_splash_random");
+            if (random != 0)
+                setRandomAutoCloseNum(random);
+            String url = object.getString("ad_splash_url");
+            if (!NFString.IsNullOrEmpty(url))
+                setAdUrl(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            NFDebug.LogD("nf_star_favor_splash", "parseObject exception");
+        }
     }
     public String GetUrlHost() {
         try {

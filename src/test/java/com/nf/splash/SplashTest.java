@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nf.entry.GameEntry;
 import com.nf.jni.JniService;
 import com.nf.star.favor.splash.R;
@@ -265,6 +266,19 @@ public class SplashTest {
         client.onPageFinished(web(), CONFIG_URL);
         assertEquals(View.VISIBLE, closeButton().getVisibility());
         assertEquals("", time());
+    }
+
+    @Test
+    public void malformedRemoteSplashConfigStillShowsTheSplash() throws Exception {
+        NFSetting.SetInt(NFSplashAd.SplashDelayShow, 1);
+        FirebaseRemoteConfig.setServerValue("star_favor_splash", "{ad_splash_random");
+        try {
+            start();
+            showAd();
+            assertTrue(shown());
+        } finally {
+            FirebaseRemoteConfig.setServerValue("star_favor_splash", "{\"ad_splash_random\":70,\"ad_splash_url\":\"\"}");
+        }
     }
 
     @Test
