@@ -131,17 +131,17 @@ public class UserMgr {
     }
 
     /**
-     * Zeroes the four stored keys of every daily config, then empties mDayList. Repeat calls do
-     * nothing until InitRemoteConfigs fills the list again.
+     * Zeroes the four cached and stored keys of every daily config, then empties mDayList. Repeat
+     * calls do nothing until InitRemoteConfigs fills the list again.
      */
     public void CleanDayData() {
         if (mDayList != null) {
             for (int i = 0; i < mDayList.size(); i++) {
                 AnalyticsConfig analyticsConfig = mDayList.get(i);
-                NFSetting.SetLong(analyticsConfig.EventKey, 0L);
-                NFSetting.SetLong(analyticsConfig.EventKeyIdx, 0L);
-                NFSetting.SetLong(analyticsConfig.EventSingularKey, 0L);
-                NFSetting.SetLong(analyticsConfig.EventSingularKeyIdx, 0L);
+                SetNoteCount(analyticsConfig.EventKey, 0L, false);
+                SetNoteCount(analyticsConfig.EventKeyIdx, 0L, false);
+                SetNoteCount(analyticsConfig.EventSingularKey, 0L, false);
+                SetNoteCount(analyticsConfig.EventSingularKeyIdx, 0L, false);
             }
             mDayList.clear();
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.nf.entry.GameEntry;
 import com.nf.jni.JniService;
+import com.nf.user.UserMgr;
 import com.nf.util.NFSetting;
 import com.valletro.playergames1234.tictactoe.stickman.AppActivity;
 
@@ -87,6 +88,12 @@ public class AppStartTest {
             NFSetting.SetLong("nf_bi_Int_Show_int_show_3", 2L);
             startNewProcess();
             assertEquals(2L, NFSetting.GetLong("nf_bi_Int_Show_int_show_3", -1L));
+
+            UserMgr counted = new UserMgr();
+            counted.Init();
+            assertEquals(2L, (long) counted.GetNoteCount("nf_bi_Int_Show_int_show_3"));
+            counted.CleanDayData();
+            assertEquals(0L, (long) counted.GetNoteCount("nf_bi_Int_Show_int_show_3"));
         } finally {
             for (Map.Entry<Field, Object> field : process.entrySet()) {
                 field.getKey().set(null, field.getValue());
