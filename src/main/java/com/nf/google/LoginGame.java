@@ -205,7 +205,8 @@ public class LoginGame {
     // 活动重新启动
     public void onResume() {
         // Runs only after a successful login has created the players client. If the current player
-        // id has changed, login is cleared and a fresh sign-in starts.
+        // id has changed, or none was fetched since login, login is cleared and a fresh sign-in
+        // starts.
         if (mPlayersClient != null && isLogin) {
             Task<Player> task = mPlayersClient.getCurrentPlayer();
             task.addOnCompleteListener(new OnCompleteListener<Player>() {
@@ -213,7 +214,7 @@ public class LoginGame {
                 public void onComplete(Task<Player> task) {
                     if (task.isSuccessful()) {
                         Player current = task.getResult();
-                        if (!mPlayerId.equals(current.getPlayerId())) {
+                        if (!current.getPlayerId().equals(mPlayerId)) {
                             isLogin = false;
                             signIn();
                         }

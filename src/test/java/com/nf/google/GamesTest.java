@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.games.SnapshotsClient;
 import com.nf.jni.JniService;
 import com.nf.util.NFSetting;
@@ -96,6 +97,17 @@ public class GamesTest {
         assertEquals(1, save.getIntValue("status"));
         assertEquals("{}", save.getString("snapshotData"));
         assertTrue(save.getString("saveName").startsWith(PLAYER));
+    }
+
+    @Test
+    public void resumeAfterAFailedPlayerFetchSignsInAgain() {
+        PlayersClient.sFetchFails = true;
+        start();
+        assertTrue(got("LoginData").isEmpty());
+        PlayersClient.sFetchFails = false;
+        app.pause().resume();
+        idle();
+        assertEquals(PLAYER, one("LoginData").getString("mUid"));
     }
 
     @Test

@@ -25,9 +25,10 @@ public final class PlayGames {
         return GamesSignInClient.sSignedIn ? PlayersClient.LOCAL_ID : null;
     }
 
-    /** Hook for a test or run: a fresh server (signed out, no scores, no saves). */
+    /** Hook for a test or run: a fresh server (signed out, no scores, no saves, no failures). */
     public static void reset() {
         GamesSignInClient.sSignedIn = false;
+        PlayersClient.sFetchFails = false;
         LeaderboardsClient.SUBMISSIONS.clear();
         SnapshotsClient.SAVES.clear();
     }

@@ -11,6 +11,8 @@ import com.google.android.gms.tasks.Tasks;
 public final class PlayersClient {
     static final String LOCAL_ID = "g2718281828";
     static final String LOCAL_NAME = "Local Player";
+    /** Hook for a test or run: while set, fetching the current player fails as on a lost connection. */
+    public static boolean sFetchFails;
     private final Context mContext;
 
     PlayersClient(Context context) {
@@ -24,6 +26,7 @@ public final class PlayersClient {
 
     public Task<Player> getCurrentPlayer() {
         if (!GamesSignInClient.sSignedIn) return Tasks.forException(new ApiException(4, "sign in required"));
+        if (sFetchFails) return Tasks.forException(new ApiException(7, "network error"));
         return Tasks.forResult(player(mContext, LOCAL_ID, LOCAL_NAME));
     }
 }
