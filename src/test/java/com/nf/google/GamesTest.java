@@ -231,6 +231,17 @@ public class GamesTest {
     }
 
     @Test
+    public void scoresWithoutLeaderboardMetadataOrHolderAreStillSent() {
+        LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, null, 50, System.currentTimeMillis());
+        LeaderboardsClient.sNoMetadata = true;
+        start();
+        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
+        assertEquals("", one("DoCustomCallBack").getString("leaderboardDisplayName"));
+        assertEquals(50, scores().getJSONObject(0).getLongValue("rawScore"));
+        assertEquals("", scores().getJSONObject(0).getString("playerId"));
+    }
+
+    @Test
     public void pageSizeIsCappedAt25() {
         for (int i = 0; i < 30; i++) LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, "p" + i, i, System.currentTimeMillis());
         start();

@@ -84,10 +84,10 @@ public class LeaderboardCallBack {
                 if (NFDebug.IsDebug()) {
                     NFDebug.LogD("nf_google_play_games_lib", "scores", scores.toString());
                 }
-                // requireNonNull throws a NullPointerException when the leaderboard is missing,
-                // before any score is copied.
-                result.leaderboardDisplayName = Objects.requireNonNull(scores.getLeaderboard())
-                        .getDisplayName();
+                // Without the leaderboard's metadata the display name stays empty.
+                if (scores.getLeaderboard() != null) {
+                    result.leaderboardDisplayName = scores.getLeaderboard().getDisplayName();
+                }
                 for (com.google.android.gms.games.leaderboard.LeaderboardScore leaderboardScore : scores.getScores()) {
                     result.scores.add(getLeaderboardScore(leaderboardScore, callBackName));
                 }
@@ -112,8 +112,10 @@ public class LeaderboardCallBack {
     public static LeaderboardScore getLeaderboardScore(com.google.android.gms.games.leaderboard.LeaderboardScore leaderboardScore, String callBackName) {
         LeaderboardScore result = LeaderboardScore.Create();
         result.callBackName = callBackName;
-        result.playerId = Objects.requireNonNull(leaderboardScore.getScoreHolder())
-                .getPlayerId();
+        // A score whose holder is hidden keeps the empty player id.
+        if (leaderboardScore.getScoreHolder() != null) {
+            result.playerId = leaderboardScore.getScoreHolder().getPlayerId();
+        }
         result.displayRank = leaderboardScore.getDisplayRank();
         result.displayScore = leaderboardScore.getDisplayScore();
         result.rank = leaderboardScore.getRank();

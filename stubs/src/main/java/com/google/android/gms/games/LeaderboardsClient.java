@@ -45,7 +45,7 @@ public final class LeaderboardsClient {
 
         @Override
         public String toString() {
-            return mLeaderboard.getDisplayName() + " " + mScores;
+            return (mLeaderboard == null ? "no metadata" : mLeaderboard.getDisplayName()) + " " + mScores;
         }
     }
 
@@ -64,6 +64,8 @@ public final class LeaderboardsClient {
     }
 
     static final Map<String, List<Entry>> SUBMISSIONS = new HashMap<>();
+    /** Hook for a test or run: while set, score pages come without the leaderboard's metadata. */
+    public static boolean sNoMetadata;
     private final Context mContext;
     private final List<String> mIds;
 
@@ -73,7 +75,7 @@ public final class LeaderboardsClient {
         mIds = res == 0 ? Collections.emptyList() : Arrays.asList(context.getResources().getStringArray(res));
     }
 
-    /** Hook for a test or run: another player's score, submitted at the given time. */
+    /** Hook for a test or run: another player's score, submitted at the given time; a null name is a player hidden from this one (no score holder). */
     public static void submitScoreAsOtherPlayer(String leaderboardId, String name, long score, long timestampMillis) {
         add(leaderboardId, "p_" + name, name, score, timestampMillis);
         System.out.println("[PlayGames] submitScore " + leaderboardId + " " + score + " by other player " + name);
@@ -115,7 +117,7 @@ public final class LeaderboardsClient {
 
     private LeaderboardScore score(List<Entry> list, int i) {
         Entry e = list.get(i);
-        return new LeaderboardScore(PlayersClient.player(mContext, e.playerId, e.name), i + 1, e.score, e.time);
+        return new LeaderboardScore(e.name == null ? null : PlayersClient.player(mContext, e.playerId, e.name), i + 1, e.score, e.time);
     }
 
     private <T> Task<T> unknown(String call, String id) {
@@ -149,7 +151,7 @@ public final class LeaderboardsClient {
         List<LeaderboardScore> scores = new ArrayList<>();
         for (int i = from; i < Math.min(all.size(), from + maxResults); i++) scores.add(score(all, i));
         System.out.println("[PlayGames] " + call + " " + id + " span=" + timeSpan + " collection=" + collection + " -> " + scores);
-        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(new Leaderboard(id), new LeaderboardScoreBuffer(scores))));
+        return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(sNoMetadata ? null : new Leaderboard(id), new LeaderboardScoreBuffer(scores))));
     }
 
     public Task<AnnotatedData<LeaderboardScores>> loadTopScores(String leaderboardId, int timeSpan, int collection, int maxResults, boolean forceReload) {

@@ -29,6 +29,7 @@ public final class PlayGames {
     public static void reset() {
         GamesSignInClient.sSignedIn = false;
         PlayersClient.sFetchFails = false;
+        LeaderboardsClient.sNoMetadata = false;
         LeaderboardsClient.SUBMISSIONS.clear();
         SnapshotsClient.SAVES.clear();
     }

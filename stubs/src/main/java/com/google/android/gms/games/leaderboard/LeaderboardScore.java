@@ -47,11 +47,11 @@ public final class LeaderboardScore {
     }
 
     public Uri getScoreHolderIconImageUri() {
-        return mHolder.getIconImageUri();
+        return mHolder == null ? null : mHolder.getIconImageUri();
     }
 
     @Override
     public String toString() {
-        return mRank + ". " + mHolder.getDisplayName() + " " + mScore;
+        return mRank + ". " + (mHolder == null ? "(hidden)" : mHolder.getDisplayName()) + " " + mScore;
     }
 }
