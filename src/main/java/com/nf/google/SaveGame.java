@@ -769,7 +769,7 @@ public class SaveGame {
 
             // update the clients
             onAccountChanged(googleSignInAccount);
-        } else {
+        } else if (isOpenSnapshot) {
             // Same account object: only the current save is reopened, keeping mCurSnapshot and
             // mCurrentSaveName.
             doLoadPlayerSnapshot(NFGPGames.getInstance().getPlayerId());

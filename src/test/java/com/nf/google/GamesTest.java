@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     private static final String PLAYER = "g2718281828";
@@ -213,6 +215,25 @@ public class GamesTest {
         app.pause().resume();
         idle();
         assertEquals("{\"lv\":9}", one("OnGetSnapshot").getString("snapshotData"));
+    }
+
+    @Test
+    public void resumesWithSavedGamesOffOpenNoSave() throws Exception {
+        start();
+        Field field = NFGPGames.class.getDeclaredField("mSaveGame");
+        field.setAccessible(true);
+        SaveGame saves = (SaveGame) field.get(NFGPGames.getInstance());
+        // saved games off, as with isOpenSnapshot false: no snapshots client
+        for (String name : new String[]{"isOpenSnapshot", "mSnapshotsClient"}) {
+            field = SaveGame.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(saves, name.equals("isOpenSnapshot") ? false : null);
+        }
+        UnityPlayer.sent.clear();
+        app.pause().resume();
+        app.pause().resume();
+        idle();
+        assertTrue(got("OnGetSnapshot").isEmpty());
     }
 
     @Test
