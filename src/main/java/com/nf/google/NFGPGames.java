@@ -275,7 +275,7 @@ public class NFGPGames extends BaseAdapter {
 
     /**
      * Icon URIs are cached only by earlier score loads through addPlayerUri. A player not seen in
-     * any loaded score gets status 2 with an empty icon.
+     * any loaded score, or whose icon fails to load, gets status 2 with an empty icon.
      */
     public void loadPlayerIcon(String playerId, String callBackName) {
         Uri uri = getPayerIconUri(playerId);
@@ -290,8 +290,8 @@ public class NFGPGames extends BaseAdapter {
                     mImageManager.loadImage(new ImageManager.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
-                            // When the image fails to load or the drawable is null, no callback is
-                            // sent.
+                            // When the image fails to load or the drawable is null, status 2 is
+                            // sent with an empty icon.
                             if (b && drawable != null) {
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                                 Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -299,6 +299,8 @@ public class NFGPGames extends BaseAdapter {
                                 // The bitmap bytes are sent as Base64 text so they can travel
                                 // inside the JSON result.
                                 LeaderboardCallBack.loadPlayerIconSuccessHandler(true, playerId, Base64.encodeToString(buffer, Base64.DEFAULT), callBackName);
+                            } else {
+                                LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", callBackName);
                             }
                         }
                     }, uri);
