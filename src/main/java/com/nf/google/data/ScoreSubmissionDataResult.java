@@ -38,6 +38,7 @@ public class ScoreSubmissionDataResult extends IReference {
         scoreSubmissionDataResult.status = 0;
         scoreSubmissionDataResult.callBackName = "";
         scoreSubmissionDataResult.leaderboardId = "";
+        scoreSubmissionDataResult.playerId = "";
         // A reused instance may still hold children. They go back to the pool before the fields
         // are nulled, so no child ends up shared between two results.
         if (scoreSubmissionDataResult.scoreResultDaily != null) {
@@ -70,6 +71,7 @@ public class ScoreSubmissionDataResult extends IReference {
         status = 0;
         callBackName = "";
         leaderboardId = "";
+        playerId = "";
         // Children are recycled here as well, so once a child is assigned to this object nothing
         // else may recycle it.
         if (scoreResultDaily != null) {

@@ -45,6 +45,7 @@ public class SnapshotData extends IReference
         // Strings become "" rather than null, and times become 0.
         snapshotData.isConflict = false;
         snapshotData.playerId = "";
+        snapshotData.saveName = "";
         snapshotData.snapshotData = "";
         snapshotData.conflictSnapshotData = "";
         snapshotData.conflictId = "";
@@ -73,6 +74,7 @@ public class SnapshotData extends IReference
         // path reset it.
         this.isConflict = false;
         this.playerId = "";
+        this.saveName = "";
         this.snapshotData = "";
         this.conflictSnapshotData = "";
         this.conflictId = "";
