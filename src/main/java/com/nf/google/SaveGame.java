@@ -513,6 +513,7 @@ public class SaveGame {
                         NFDebug.LogD("nf_google_play_games_lib","data.snapshotData ", snapshotData.snapshotData);
                     } catch (IOException e) {
                         NFDebug.LogE("nf_google_play_games_lib","Error while reading Snapshot." + e.getMessage());
+                        snapshotData.status = 2;
                     }
 
                     if(mConflictSnapshot != null){
@@ -678,6 +679,7 @@ public class SaveGame {
                         NFDebug.LogD("nf_google_play_games_lib","data.snapshotData ", snapshotData.snapshotData);
                     } catch (IOException e) {
                         NFDebug.LogE("nf_google_play_games_lib","Error while reading Snapshot." + e.getMessage());
+                        snapshotData.status = 2;
                     }
 
                     if(mLoadMultipleConflictSnapshot != null){
