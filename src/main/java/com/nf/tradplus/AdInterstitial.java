@@ -65,7 +65,7 @@ public class AdInterstitial extends AdInterface {
             public void onAdImpression(TPAdInfo tpAdInfo) {
                 OnSdkImpression();
                 NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdImpression: 广告", tpAdInfo.adSourceName, "展示");
-                GameEntry.RBI().IntShow(Double.parseDouble(tpAdInfo.ecpm));
+                GameEntry.RBI().IntShow(NFTradPlus.GetEcpm(tpAdInfo));
                 NFAnalytics.Analytics_int("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
                 NFTradPlus.AddListener(18, 3, mPlaceId, tpAdInfo, false);
             }

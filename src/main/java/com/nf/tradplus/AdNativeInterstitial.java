@@ -94,9 +94,8 @@ public class AdNativeInterstitial extends AdInterface
                 @Override
                 public void onAdImpression(TPAdInfo adInfo) {
                     NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdImpression: ", adInfo.adSourceName, "展示了");
-                    // ecpm arrives as a string and must parse as a double. A non-numeric value
-                    // throws inside this callback.
-                    GameEntry.RBI().IntShow(Double.parseDouble(adInfo.ecpm));
+                    // ecpm arrives as a string. A missing or non-numeric value counts as 0.
+                    GameEntry.RBI().IntShow(NFTradPlus.GetEcpm(adInfo));
                     NFAnalytics.Analytics_na_int("nf_tp_lib","ad_sdk_impression",mPlaceId,"","");
                     NFTradPlus.HPAnalytics("native_interstitial_show", adInfo);
                     // Code 18 is the same impression code AdReward sends.

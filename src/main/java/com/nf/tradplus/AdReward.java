@@ -89,10 +89,10 @@ public class AdReward extends AdInterface
 
                 @Override
                 public void onAdImpression(TPAdInfo adInfo) {
-                    // OnSdkImpression runs before the ecpm parse, so it still fires if that parse
-                    // throws.
+                    // OnSdkImpression runs before the ecpm is read. A missing or non-numeric ecpm
+                    // counts as 0.
                     OnSdkImpression();
-                    GameEntry.RBI().RvShow(Double.parseDouble(adInfo.ecpm));
+                    GameEntry.RBI().RvShow(NFTradPlus.GetEcpm(adInfo));
                     NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdImpression: 广告",adInfo.adSourceName,"展示");
                     NFAnalytics.Analytics_rv("nf_tp_lib","ad_sdk_impression",mPlaceId,"","");
                     NFTradPlus.AddListener(18, mType, mPlaceId, adInfo, false);

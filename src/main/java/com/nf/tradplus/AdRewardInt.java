@@ -62,8 +62,9 @@ public class AdRewardInt extends AdInterface {
                 @Override
                 public void onAdImpression(TPAdInfo tpAdInfo) {
                     OnSdkImpression();
-                    // Parses the SDK's ecpm string as a double to pass on as the impression value.
-                    GameEntry.RBI().RvShow(Double.parseDouble(tpAdInfo.ecpm));
+                    // Parses the SDK's ecpm string as a double to pass on as the impression value (0
+                    // when it is missing or not a number).
+                    GameEntry.RBI().RvShow(NFTradPlus.GetEcpm(tpAdInfo));
                     NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdImpression: 广告", tpAdInfo.adSourceName, "展示");
                     NFAnalytics.Analytics_rv_int("nf_tp_lib", "ad_sdk_impression", mPlaceId, "", "");
                     NFTradPlus.AddListener(18, mType, mPlaceId, tpAdInfo, false);

@@ -55,6 +55,17 @@ public class NFTradPlus {
         info.ToRecycle();
     }
 
+    /**
+     * The ecpm an ad source reports, as a number; 0 when it reports none or no number.
+     */
+    public static double GetEcpm(TPAdInfo tpAdInfo) {
+        try {
+            return Double.parseDouble(tpAdInfo.ecpm);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void HPAnalytics(String eventName, TPAdInfo tpAdInfo) {
         NFDebug.LogD("nf_tp_lib", eventName, " ", tpAdInfo.adSourceName, " ", tpAdInfo.ecpm);
         FBBase fbBase = GameEntry.FBBase();

@@ -21,6 +21,7 @@ import com.nf.tradplus.R;
 import com.nf.tradplus.TradPlusService;
 import com.nf.util.NFSetting;
 import com.nf.util.NFTimes;
+import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.TPBanner;
 import com.unity3d.player.UnityPlayer;
 import com.valletro.playergames1234.tictactoe.stickman.AppActivity;
@@ -32,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradPlusAdsTest {
@@ -84,6 +87,12 @@ public class TradPlusAdsTest {
         return n;
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     private void showRewarded(String placement, int type) {
         assertTrue(JniService.CheckConfigAd(placement));
         JniService.ShowConfigAd(placement);
@@ -96,6 +105,21 @@ public class TradPlusAdsTest {
     public void rewardedVideoPaysTheGame() {
         showRewarded("RewardVideo", 4);
         assertFalse(JniService.CheckConfigAd("NoSuchPlacement"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void impressionsWhoseSourceGivesNoEcpmAreStillReported() throws Exception {
+        Object[][] ads = {{4, "mTpReward", "RewardVideo"}, {12, "mTpReward", "RewardInterstitial"},
+                {3, "mTpInterstitial", "Interstitial"}, {13, "mTpNative", "NativeInterstitial"}};
+        for (Object[] ad : ads) {
+            // The loaded layers' networks report an empty eCPM.
+            Object unit = field(field(tp.GetAdObj((int) ad[0], 1), (String) ad[1]), "mUnit");
+            for (TPAdInfo layer : ((Map<Integer, TPAdInfo>) field(unit, "mCached")).values()) layer.ecpm = "";
+            JniService.ShowConfigAd((String) ad[2]);
+            idle();
+        }
+        assertEquals(List.of(18, 18, 18, 18), statuses);
     }
 
     @Test
