@@ -206,11 +206,15 @@ public class AdNative extends AdInterface {
                 tpNative.entryAdScenario(scene);
             NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " check isReady");
             if (isReady(1, mPlaceId) && adContainer != null) {
+                // The loaded ad is used up by this show.
+                mIsLoaded = false;
                 NFAnalytics.Analytics_na("nf_tp_lib", "ad_show", mPlaceId, "", "");
                 // The view work is posted to the UI thread.
                 mActivity.runOnUiThread(() -> {
                     NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " 开始展示广告");
-                    tpNative.showAd(adContainer, R.layout.tp_native_ad_list_item);
+                    // closeAd may have dropped tpNative before this runs.
+                    if (tpNative != null)
+                        tpNative.showAd(adContainer, R.layout.tp_native_ad_list_item);
                 });
             } else {
                 // When not ready, listener 2 is notified, and debug builds also show a toast.
@@ -225,9 +229,12 @@ public class AdNative extends AdInterface {
     @Override
     public void closeAd() {
         NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), "TPNative closeAd");
-        // tpNative is destroyed but the reference is kept. mAdStatus 3 marks the ad as closed.
+        // tpNative is destroyed and dropped, so no later show or load reuses it. mAdStatus 3 marks
+        // the ad as closed.
         if (tpNative != null)
             tpNative.onDestroy();
+        tpNative = null;
+        mIsLoaded = false;
 
         mAdStatus = 3;
     }

@@ -197,6 +197,19 @@ public class TradPlusAdsTest {
     }
 
     @Test
+    public void nativeIsShownOnceAndNotBroughtBackAfterItsClose() {
+        ViewGroup container = activity.findViewById(R.id.native_container);
+        JniService.ShowConfigAd("Native");
+        String last = String.valueOf(lastReward());
+        assertTrue(last, last.contains("\"mStatus\":2") && last.contains("\"mType\":5"));
+        JniService.CloseConfigAd("Native");
+        tp.onLoadAD(5, "native_home");
+        idle();
+        assertNull(container.findViewById(R.id.tp_native_title));
+        assertFalse(JniService.CheckConfigAd("Native"));
+    }
+
+    @Test
     public void nativeInterstitialIsClosedByItsCloseText() {
         ViewGroup outer = activity.findViewById(com.nf.common.lib.R.id.native_int_container);
         ViewGroup inner = activity.findViewById(com.nf.common.lib.R.id.native_container_inner);
