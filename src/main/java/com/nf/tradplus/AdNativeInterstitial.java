@@ -241,7 +241,7 @@ public class AdNativeInterstitial extends AdInterface
                 mTpNative.entryAdScenario(scene);
             }
 
-            // If mTpNative was never created, isReady throws and the catch reports a failure.
+            // If mTpNative was never created, isReady is false and a failure is reported.
             if (isReady() && mAdContainer != null)
             {
                 NFAnalytics.Analytics_na_int("nf_tp_lib","ad_show",mPlaceId,"","");
@@ -291,7 +291,7 @@ public class AdNativeInterstitial extends AdInterface
     @Override
     public boolean isReady()
     {
-        return mTpNative.isReady();
+        return mTpNative != null && mTpNative.isReady();
     }
 
     private void showAdFailed()

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nf.entry.GameEntry;
 import com.nf.jni.JniService;
 import com.nf.model.AnalyticsConfig;
+import com.nf.tradplus.AdNativeInterstitial;
 import com.nf.tradplus.AdSplash;
 import com.nf.tradplus.NFTradPlus;
 import com.nf.tradplus.R;
@@ -224,6 +225,17 @@ public class TradPlusAdsTest {
         assertEquals(0, inner.getChildCount());
         assertTrue(statuses.contains(15));
         assertTrue(JniService.CheckConfigAd("NativeInterstitial"));
+    }
+
+    @Test
+    public void nativeInterstitialIsNotReadyBeforeTheSdkStarts() {
+        tp.mIsSubSdkInit = false;
+        try {
+            tp.CreatorAd("lib_native_int_unit_Id", AdNativeInterstitial.class, 13);
+            assertFalse(JniService.CheckConfigAd("NativeInterstitial"));
+        } finally {
+            tp.mIsSubSdkInit = true;
+        }
     }
 
     @Test
