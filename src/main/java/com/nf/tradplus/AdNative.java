@@ -40,6 +40,8 @@ public class AdNative extends AdInterface {
 
     @Override
     public void onDestroy() {
+        // Releases the native ad as closeAd does.
+        closeAd();
     }
 
     @Override

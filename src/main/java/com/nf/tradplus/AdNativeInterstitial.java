@@ -46,6 +46,11 @@ public class AdNativeInterstitial extends AdInterface
     @Override
     public void onDestroy()
     {
+        if (mTpNative != null)
+        {
+            mTpNative.onDestroy();
+            mTpNative = null;
+        }
     }
 
     @Override
@@ -241,7 +246,8 @@ public class AdNativeInterstitial extends AdInterface
                 mTpNative.entryAdScenario(scene);
             }
 
-            // If mTpNative was never created, isReady is false and a failure is reported.
+            // If mTpNative was never created or is destroyed, isReady is false and a failure is
+            // reported.
             if (isReady() && mAdContainer != null)
             {
                 NFAnalytics.Analytics_na_int("nf_tp_lib","ad_show",mPlaceId,"","");
