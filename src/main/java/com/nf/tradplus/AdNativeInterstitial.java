@@ -231,7 +231,7 @@ public class AdNativeInterstitial extends AdInterface
             if (NFString.IsNullOrEmpty(mPlaceId))
                 mPlaceId = "null";
 
-            // status 2: the ad is already on screen
+            // status 2: the ad is on screen, or its show is posted
             if(mAdStatus == 2)
             {
                 // A second show while one is on screen reports failure instead of rendering again.
@@ -251,12 +251,13 @@ public class AdNativeInterstitial extends AdInterface
             if (isReady() && mAdContainer != null)
             {
                 NFAnalytics.Analytics_na_int("nf_tp_lib","ad_show",mPlaceId,"","");
+                // The status becomes 2 before the show is posted, so a closeAd that comes before
+                // the runnable has run tears the ad down after it.
+                mAdStatus = 2;
                 mActivity.runOnUiThread(() -> {
                     NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " 开始展示广告");
                     mTpNative.showAd(mAdContainerInner, R.layout.tp_native_ad_list_item);
                     mAdContainer.setVisibility(View.VISIBLE);
-                    // The status becomes 2 only once this runnable has run on the UI thread.
-                    mAdStatus = 2;
                 });
             }
             else
