@@ -183,6 +183,9 @@ public class AdSplash extends AdInterface {
                         NFAnalytics.Analytics_s("nf_tp_lib", "ad_load", mPlaceId, "", "");
                         adContainer.setVisibility(View.VISIBLE);
                         tpSplash.showAd();
+                    } else {
+                        // Nothing is shown, so the showing state set above ends here.
+                        OnSdkImpressionFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
