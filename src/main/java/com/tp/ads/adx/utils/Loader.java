@@ -31,9 +31,12 @@ public class Loader {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        // Every line gets a "\n", so "a\r\nb" arrives as "a\nb\n".
-                        stringBuilder.append(line + "\n");
+                    // Closing the reader closes the stream, whether the read ends or fails.
+                    try (reader) {
+                        while ((line = reader.readLine()) != null) {
+                            // Every line gets a "\n", so "a\r\nb" arrives as "a\nb\n".
+                            stringBuilder.append(line + "\n");
+                        }
                     }
                     // An empty response counts as a failure, not as an empty script. With a null
                     // listener, the result is dropped without logging.
