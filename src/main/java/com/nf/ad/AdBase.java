@@ -88,7 +88,7 @@ public abstract class AdBase extends BaseAdapter {
      * Called once the SDK has started: every ad object starts, and the rewarded kinds (4, 12), whose initAd does
      * not load, load.
      */
-    protected void InitSubSdK() {
+    protected void InitSubSdk() {
         mIsSubSdkInit = true;
         for (AdInterface ad : mAdMap.values()) {
             StartAd(ad);

@@ -106,7 +106,7 @@ public abstract class AdInterface {
         mIsLoaded = false;
     }
 
-    protected boolean CheckShowEdStatus() {
+    protected boolean CheckShowedStatus() {
         return sShowing;
     }
 

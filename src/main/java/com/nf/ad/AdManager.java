@@ -50,30 +50,30 @@ public class AdManager {
     }
 
     public AdObject GetAdObjectByIdx(int adType, int idx) {
-        for (AdObject ao : mPlacements.values()) {
-            if (ao.mAdConfigData.Type == adType && ao.mAdConfigData.Idx == idx) {
-                return ao;
+        for (AdObject adObject : mPlacements.values()) {
+            if (adObject.mAdConfigData.Type == adType && adObject.mAdConfigData.Idx == idx) {
+                return adObject;
             }
         }
         return null;
     }
 
     public AdConfigData GetConfigByPlaceId(String cpPlaceId) {
-        for (AdObject ao : mPlacements.values()) {
-            if (ao.mAdConfigData.PlaceId != null && ao.mAdConfigData.PlaceId.equals(cpPlaceId)) {
-                return ao.mAdConfigData;
+        for (AdObject adObject : mPlacements.values()) {
+            if (adObject.mAdConfigData.PlaceId != null && adObject.mAdConfigData.PlaceId.equals(cpPlaceId)) {
+                return adObject.mAdConfigData;
             }
         }
         return null;
     }
 
     private AdParam GetAdParam(String configName) {
-        AdObject ao = mPlacements.get(configName);
-        if (ao == null) {
+        AdObject adObject = mPlacements.get(configName);
+        if (adObject == null) {
             NFDebug.LogW("nf_common_lib", "no ad placement ", configName);
             return null;
         }
-        return new AdParam(ao.mAdConfigData.Type, ao.mAdConfigData.PlaceId);
+        return new AdParam(adObject.mAdConfigData.Type, adObject.mAdConfigData.PlaceId);
     }
 
     private AdBase GetAdBase() {

@@ -35,7 +35,7 @@ public class AdapterService {
         return null;
     }
 
-    public AdjustBase GetAdJustBase(String name) {
+    public AdjustBase GetAdjustBase(String name) {
         return (AdjustBase) GetBase(name);
     }
 

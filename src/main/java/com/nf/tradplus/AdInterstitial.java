@@ -111,8 +111,8 @@ public class AdInterstitial extends AdInterface {
         mTpInterstitial.setAllAdLoadListener(new LoadAdEveryLayerListener() {
 
             @Override
-            public void onAdStartLoad(String s) {
-                NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdStartLoad", s);
+            public void onAdStartLoad(String unitId) {
+                NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdStartLoad", unitId);
             }
 
             @Override
@@ -161,8 +161,8 @@ public class AdInterstitial extends AdInterface {
             }
 
             @Override
-            public void onAdIsLoading(String s) {
-                NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdIsLoading ", s);
+            public void onAdIsLoading(String unitId) {
+                NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdIsLoading ", unitId);
             }
         });
     }
@@ -189,7 +189,7 @@ public class AdInterstitial extends AdInterface {
         try {
             // When an interstitial is already playing, event 22 is sent and nothing is logged as a
             // request or reported as a failure.
-            if (CheckShowEdStatus()) {
+            if (CheckShowedStatus()) {
                 NFTradPlus.AddListener(22, mType, mPlaceId, null, false);
                 return;
             }
@@ -226,7 +226,7 @@ public class AdInterstitial extends AdInterface {
     public boolean isReady(int type, String placeId) {
         // Checked in this order: an ad already playing, then new user or cooldown, and only then
         // the SDK state.
-        if (CheckShowEdStatus()) {
+        if (CheckShowedStatus()) {
             NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), "已有插屏在播放");
             return false;
         }

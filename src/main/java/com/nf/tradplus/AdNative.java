@@ -26,8 +26,8 @@ public class AdNative extends AdInterface {
     ViewGroup adContainer;
     int m_px, m_py;
 
-    public AdNative(Activity a, NFParamAd paramObj, int t) {
-        super(a, paramObj, t);
+    public AdNative(Activity activity, NFParamAd paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AdNative extends AdInterface {
     }
 
     @Override
-    public void showAd(String p, int x, int y) {
+    public void showAd(String placeId, int x, int y) {
         // The container moves only when the coordinates change. With the initial 0,0, a show at
         // (0,0) skips setX/setY.
         if (m_px != x || m_py != y) {
@@ -187,20 +187,20 @@ public class AdNative extends AdInterface {
             adContainer.setX(m_px);
             adContainer.setY(m_py);
         }
-        showAd(p);
+        showAd(placeId);
     }
 
     @Override
-    public void showAd(String p) {
+    public void showAd(String placeId) {
         try {
-            mPlaceId = p;
+            mPlaceId = placeId;
             // An empty place id is logged as the literal "null".
             if (NFString.IsNullOrEmpty(mPlaceId)) {
                 mPlaceId = "null";
             }
 
             NFAnalytics.Analytics_na("nf_tp_lib", "ad_request", mPlaceId, "", "");
-            String scene = TradPlusService.getInstance().GetPlaceScene(p);
+            String scene = TradPlusService.getInstance().GetPlaceScene(placeId);
 
             // The scene is entered before the readiness check, and only when the place maps to a
             // non-empty scene.
@@ -242,8 +242,8 @@ public class AdNative extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int format, String p) {
-        // Readiness ignores both format and place id.
+    public boolean isReady(int type, String placeId) {
+        // Readiness ignores both type and place id.
         return mIsLoaded;
     }
 

@@ -28,8 +28,8 @@ public class AdNativeBanner extends AdInterface {
      * It starts at 2 so the first loadAd does a real load instead of only scheduling a refresh.
      */
     private int mOldAdStatus = 2;
-    public AdNativeBanner(Activity a, NFParamAd paramObj,int t) {
-        super(a, paramObj,t);
+    public AdNativeBanner(Activity activity, NFParamAd paramAd,int type) {
+        super(activity, paramAd,type);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class AdNativeBanner extends AdInterface {
             // The default is 180000 ms. A non-zero config RefreshTime is in seconds, so 30 gives
             // 30000 ms.
             int refreshTime = 3 * 60 * 1000;
-            AdObject ao = GameEntry.AdManager().GetAdObjectByIdx(mType, mIdx);
-            if (null != ao && null != ao.mAdConfigData
-                    && 0 != ao.mAdConfigData.RefreshTime) {
-                refreshTime = ao.mAdConfigData.RefreshTime * 1000;
+            AdObject adObject = GameEntry.AdManager().GetAdObjectByIdx(mType, mIdx);
+            if (null != adObject && null != adObject.mAdConfigData
+                    && 0 != adObject.mAdConfigData.RefreshTime) {
+                refreshTime = adObject.mAdConfigData.RefreshTime * 1000;
             }
             mIsLoading = true;
             TradPlusService.getInstance().SendMessageDelayed(mMapKey, "Load", mType, refreshTime);
@@ -188,13 +188,13 @@ public class AdNativeBanner extends AdInterface {
 
 
     @Override
-    public void showAd(String k) {
-        // Ignored while already showing. k must not be null, and an empty k keeps the previous
-        // place id.
+    public void showAd(String placeId) {
+        // Ignored while already showing. placeId must not be null, and an empty placeId keeps the
+        // previous place id.
         if (mAdStatus == 2)
             return;
-        if(!k.isEmpty())
-            mPlaceId= k;
+        if(!placeId.isEmpty())
+            mPlaceId= placeId;
         if (NFString.IsNullOrEmpty(mPlaceId)) {
             mPlaceId = "null";
         }
@@ -252,7 +252,7 @@ public class AdNativeBanner extends AdInterface {
     }
 
     @Override
-    public boolean isReady(int format, String p) {
+    public boolean isReady(int type, String placeId) {
         return mIsLoaded;
     }
 

@@ -75,8 +75,8 @@ public class AdNativeInterstitial extends AdInterface
 
         // The activity layout must contain both container ids. This code runs outside the try
         // block, so a missing view throws out of initAd.
-        mAdContainer = (ViewGroup)mActivity.findViewById(com.nf.common.lib.R.id.native_int_container);
-        mAdContainerInner = (ViewGroup)mActivity.findViewById(com.nf.common.lib.R.id.native_container_inner);
+        mAdContainer = mActivity.findViewById(com.nf.common.lib.R.id.native_int_container);
+        mAdContainerInner = mActivity.findViewById(com.nf.common.lib.R.id.native_container_inner);
         // Kept hidden until showAd renders an ad into it.
         mAdContainer.setVisibility(View.GONE);
         ReLayoutView();
@@ -167,7 +167,7 @@ public class AdNativeInterstitial extends AdInterface
                 }
 
                 @Override
-                public void onAdAllLoaded(boolean nNeedBack){}
+                public void onAdAllLoaded(boolean hasLoaded){}
 
                 @Override
                 public void onAdIsLoading(String unitId){}
@@ -313,28 +313,28 @@ public class AdNativeInterstitial extends AdInterface
     {
         // Margins are read in dp in left, top, right, bottom order, so the array needs at least
         // four entries. They are converted to px in place.
-        int[] res = AppInfoUtil.GetResIntArray(R.array.lib_tp_native_int_margins);
+        int[] margins = AppInfoUtil.GetResIntArray(R.array.lib_tp_native_int_margins);
         ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams)mAdContainerInner
                 .getLayoutParams();
-        for (int i = 0; i < res.length; i++)
+        for (int i = 0; i < margins.length; i++)
         {
-            res[i] = DeviceUtil.dip2px(mActivity, res[i]);
+            margins[i] = DeviceUtil.dip2px(mActivity, margins[i]);
         }
-        layoutParam.setMargins(res[0], res[1], res[2], res[3]);
-        TextView close = (TextView)mAdContainer.findViewById(R.id.native_container_close_text);
+        layoutParam.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        TextView close = mAdContainer.findViewById(R.id.native_container_close_text);
         ViewGroup.MarginLayoutParams lpClose = (ViewGroup.MarginLayoutParams)close.getLayoutParams();
         // With no left or right margin, the close text sits half its height below the top in light
         // gray. Otherwise it straddles the inner container's top edge. For example, a top margin
         // of 40 px and a height of 30 gives a topMargin of 25.
-        if (res[0] == 0 || res[2] == 0)
+        if (margins[0] == 0 || margins[2] == 0)
         {
             lpClose.topMargin = lpClose.height / 2;
             close.setTextColor(Color.LTGRAY);
         }
         else
         {
-            lpClose.topMargin = res[1] - lpClose.height / 2;
-            lpClose.rightMargin = res[2] - lpClose.width * 2;
+            lpClose.topMargin = margins[1] - lpClose.height / 2;
+            lpClose.rightMargin = margins[2] - lpClose.width * 2;
             close.setTextColor(Color.WHITE);
         }
         close.setOnClickListener(v -> {

@@ -196,9 +196,9 @@ public class AdReward extends AdInterface
                 }
 
                 @Override
-                public void onAdAllLoaded(boolean nNeedBack) {
-                    // nNeedBack is only logged, as whether any layer loaded.
-                    NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：", NFDebug.LogStr(nNeedBack));
+                public void onAdAllLoaded(boolean hasLoaded) {
+                    // hasLoaded is only logged, as whether any layer loaded.
+                    NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：", NFDebug.LogStr(hasLoaded));
                 }
 
                 @Override

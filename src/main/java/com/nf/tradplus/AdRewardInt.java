@@ -134,17 +134,17 @@ public class AdRewardInt extends AdInterface {
             // Per-layer load callbacks, used to track the cached ad count
             mTpReward.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                 @Override
-                public void onAdAllLoaded(boolean b) {
-                    NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：", NFDebug.LogStr(b));
+                public void onAdAllLoaded(boolean hasLoaded) {
+                    NFDebug.LogD("nf_tp_lib", NFDebug.LogAdType(mType), " onAdAllLoaded: 该广告位下所有广告加载结束，是否有广告加载成功 ：", NFDebug.LogStr(hasLoaded));
                 }
 
                 @Override
-                public void onAdStartLoad(String s) {
+                public void onAdStartLoad(String unitId) {
 
                 }
 
                 @Override
-                public void onAdIsLoading(String s) {
+                public void onAdIsLoading(String unitId) {
 
                 }
 
@@ -200,11 +200,11 @@ public class AdRewardInt extends AdInterface {
                 mPlaceId = "null";
             }
             NFAnalytics.Analytics_rv_int("nf_tp_lib", "ad_request", mPlaceId, "", "");
-            String PlaceScene = TradPlusService.getInstance().GetPlaceScene(placeId);
-            if (mTpReward != null && !NFString.IsNullOrEmpty(PlaceScene)) {
+            String scene = TradPlusService.getInstance().GetPlaceScene(placeId);
+            if (mTpReward != null && !NFString.IsNullOrEmpty(scene)) {
                 // The scenario is entered before the readiness check, so it is logged even when
                 // nothing can be shown.
-                mTpReward.entryAdScenario(PlaceScene);
+                mTpReward.entryAdScenario(scene);
             }
             // Readiness is asked from the SDK here, not from the local cache count.
             if (isReady(1, mPlaceId)) {
@@ -213,7 +213,7 @@ public class AdRewardInt extends AdInterface {
                 // The SDK show call runs on the UI thread; the analytics and OnAdShowing above run
                 // on the caller's thread.
                 mActivity.runOnUiThread(() -> {
-                    mTpReward.showAd(mActivity, PlaceScene);
+                    mTpReward.showAd(mActivity, scene);
                 });
             } else {
                 showAdFailed();

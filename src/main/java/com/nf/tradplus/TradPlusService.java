@@ -65,7 +65,7 @@ public class TradPlusService extends AdBase {
         // The error-code file is loaded here so that GetErrCode can resolve codes before any ad
         // reports a failure.
         mAdErrCodeFileName = "tpCode.properties";
-        FilesUtil.intProperties(mActivity, mAdErrCodeFileName);
+        FilesUtil.initProperties(mActivity, mAdErrCodeFileName);
         NFDebug.LogD("nf_tp_lib", "init tp");
         initNewObj();
     }
@@ -108,7 +108,7 @@ public class TradPlusService extends AdBase {
 
         // The custom user id is handed to SegmentUtils before TradPlusSdk.initSdk. It is set only
         // when an Adjust adapter exists and returns a non-empty id.
-        AdjustBase adjustBase = GameEntry.Adapter().GetAdJustBase("nf_adjust_lib");
+        AdjustBase adjustBase = GameEntry.Adapter().GetAdjustBase("nf_adjust_lib");
         if (adjustBase != null) {
             String userId = adjustBase.GetAdId();
             if (!NFString.IsNullOrEmpty(userId)) {
@@ -129,7 +129,7 @@ public class TradPlusService extends AdBase {
         TradPlusSdk.setTradPlusInitListener(new TradPlusSdk.TradPlusInitListener() {
             @Override
             public void onInitSuccess() {
-                InitSubSdK();
+                InitSubSdk();
                 SetInmobiUnifID();
             }
         });
@@ -271,11 +271,7 @@ public class TradPlusService extends AdBase {
      * True when there is no activity or it is finishing or destroyed.
      */
     private boolean cannotPlay() {
-        boolean cantplay = false;
-        if (mActivity == null || mActivity.isDestroyed() || mActivity.isFinishing()) {
-            cantplay = true;
-        }
-        return cantplay;
+        return mActivity == null || mActivity.isDestroyed() || mActivity.isFinishing();
     }
 
     /**

@@ -14,12 +14,12 @@ import java.util.Properties;
 public class FilesUtil {
     private static final Map<String, Properties> mProperties = new HashMap<>();
 
-    public static void intProperties(Context context, String fileName) {
+    public static void initProperties(Context context, String fileName) {
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(fileName)) {
             properties.load(in);
         } catch (IOException e) {
-            NFDebug.LogE("nf_common_lib", "intProperties " + fileName + " " + e.getMessage());
+            NFDebug.LogE("nf_common_lib", "initProperties " + fileName + " " + e.getMessage());
         }
         mProperties.put(fileName, properties);
     }
