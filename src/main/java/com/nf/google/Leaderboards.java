@@ -32,8 +32,8 @@ public class Leaderboards {
     private final Activity mActivity;
     HashMap<String, PlayerUriData> mPlayerUriDatas;
 
-    protected Leaderboards(Activity mActivity) {
-        this.mActivity = mActivity;
+    protected Leaderboards(Activity activity) {
+        this.mActivity = activity;
         this.mPlayerUriDatas = new HashMap<String, PlayerUriData>();
     }
 
@@ -72,7 +72,7 @@ public class Leaderboards {
     /**
      * Returns null both for an unknown player and for a stored entry that is null.
      */
-    public Uri getPayerIconUri(String playerId) {
+    public Uri getPlayerIconUri(String playerId) {
         if (mPlayerUriDatas.containsKey(playerId)) {
             PlayerUriData playerUriData = mPlayerUriDatas.get(playerId);
             if (playerUriData == null)
@@ -86,16 +86,16 @@ public class Leaderboards {
      * On success the callback gets true and the submission data; on failure it gets false and
      * null. Each outcome also pushes a submit_success or submit_fail analytics event.
      */
-    protected void submitScore(String id, long score, String CallBack) {
+    protected void submitScore(String id, long score, String callBackName) {
         NFDebug.LogI("nf_google_play_games_lib", "Submitting leaderboard, id: " + id + "; score: " + score);
         Task<ScoreSubmissionData> task = getLeaderboardsClient().submitScoreImmediate(id, score);
         task.addOnSuccessListener(data -> {
-            LeaderboardCallBack.SubmitScoreImmediateCallBack(true, data, CallBack);
+            LeaderboardCallBack.SubmitScoreImmediateCallBack(true, data, callBackName);
             NFNotification.Push("Firebase_onEvent", "LogEvent_NFBundle", "nf_google_games_lib", NFBundle.CreateAuto("nf_name", "submit_success"));
         });
         task.addOnFailureListener(e -> {
             NFDebug.LogE("nf_google_play_games_lib", "Could not submit leaderboard=" + e);
-            LeaderboardCallBack.SubmitScoreImmediateCallBack(false, null, CallBack);
+            LeaderboardCallBack.SubmitScoreImmediateCallBack(false, null, callBackName);
             NFNotification.Push("Firebase_onEvent", "LogEvent_NFBundle", "nf_google_games_lib", NFBundle.CreateAuto("nf_name", "submit_fail"));
         });
     }
@@ -158,94 +158,94 @@ public class Leaderboards {
 
 
     /**
-     * The TimeSpan and CollectionType strings are converted before the task exists. An unknown
+     * The timeSpan and collectionType strings are converted before the task exists. An unknown
      * string throws right here, and no callback fires.
      */
     protected void loadPlayerCenteredScores(String leaderboardId,
-                                            String TimeSpan,
-                                            String CollectionType,
+                                            String timeSpan,
+                                            String collectionType,
                                             int maxResults,
                                             boolean forceReload,
-                                            String CallBack) {
+                                            String callBackName) {
         Task<AnnotatedData<LeaderboardsClient.LeaderboardScores>> task =
-                getLeaderboardsClient().loadPlayerCenteredScores(leaderboardId, convertTimeSpan(TimeSpan),
-                        convertCollection(CollectionType), maxResults, forceReload);
-        task.addOnSuccessListener(loadPlayerCenteredScoresSuccessHandler(CallBack))
+                getLeaderboardsClient().loadPlayerCenteredScores(leaderboardId, convertTimeSpan(timeSpan),
+                        convertCollection(collectionType), maxResults, forceReload);
+        task.addOnSuccessListener(loadPlayerCenteredScoresSuccessHandler(callBackName))
                 .addOnFailureListener(
                         e -> {
                             NFDebug.LogE("nf_google_play_games_lib", "Could not fetch leaderboard player centered (retrieve failure)" + e);
-                            loadPlayerCenteredScoresFailHandler(CallBack);
+                            loadPlayerCenteredScoresFailHandler(callBackName);
                         });
     }
 
     protected void loadTopScores(String leaderboardId,
-                                 String TimeSpan,
-                                 String CollectionType,
+                                 String timeSpan,
+                                 String collectionType,
                                  int maxResults,
                                  boolean forceReload,
-                                 String CallBack) {
+                                 String callBackName) {
         Task<AnnotatedData<LeaderboardsClient.LeaderboardScores>> task =
                 getLeaderboardsClient().loadTopScores(
                         leaderboardId,
-                        convertTimeSpan(TimeSpan),
-                        convertCollection(CollectionType),
+                        convertTimeSpan(timeSpan),
+                        convertCollection(collectionType),
                         maxResults,
                         forceReload);
-        task.addOnSuccessListener(loadTopScoresSuccessHandler(CallBack))
+        task.addOnSuccessListener(loadTopScoresSuccessHandler(callBackName))
                 .addOnFailureListener(
                         e -> {
                             NFDebug.LogE("nf_google_play_games_lib", "Could not fetch leaderboard top scores (retrieve failure)" + e);
-                            loadTopScoresFailHandler(CallBack);
+                            loadTopScoresFailHandler(callBackName);
                         });
     }
 
 
     protected void loadCurrentPlayerScore(String leaderboardId,
-                                          String TimeSpan,
-                                          String CollectionType,
-                                          String CallBack) {
+                                          String timeSpan,
+                                          String collectionType,
+                                          String callBackName) {
         Task<AnnotatedData<LeaderboardScore>> task =
-                getLeaderboardsClient().loadCurrentPlayerLeaderboardScore(leaderboardId, convertTimeSpan(TimeSpan),
-                        convertCollection(CollectionType));
-        task.addOnSuccessListener(loadCurrentPlayerScoreSuccessHandler(CallBack))
+                getLeaderboardsClient().loadCurrentPlayerLeaderboardScore(leaderboardId, convertTimeSpan(timeSpan),
+                        convertCollection(collectionType));
+        task.addOnSuccessListener(loadCurrentPlayerScoreSuccessHandler(callBackName))
                 .addOnFailureListener(
                         e -> {
                             NFDebug.LogE("nf_google_play_games_lib", "Could not fetch leaderboard player centered (retrieve failure)" + e);
-                            loadCurrentPlayerScoreFailHandler(CallBack);
+                            loadCurrentPlayerScoreFailHandler(callBackName);
                         });
     }
 
-    private OnSuccessListener<AnnotatedData<LeaderboardScore>> loadCurrentPlayerScoreSuccessHandler(String CallBack) {
+    private OnSuccessListener<AnnotatedData<LeaderboardScore>> loadCurrentPlayerScoreSuccessHandler(String callBackName) {
         return data -> {
-            LeaderboardCallBack.loadCurrentPlayerScoreSuccessHandler(true, data, CallBack);
+            LeaderboardCallBack.loadCurrentPlayerScoreSuccessHandler(true, data, callBackName);
         };
     }
 
     /**
      * A failure reuses the success entry point with false and null data.
      */
-    private void loadCurrentPlayerScoreFailHandler(String CallBack) {
-        LeaderboardCallBack.loadCurrentPlayerScoreSuccessHandler(false, null, CallBack);
+    private void loadCurrentPlayerScoreFailHandler(String callBackName) {
+        LeaderboardCallBack.loadCurrentPlayerScoreSuccessHandler(false, null, callBackName);
     }
 
-    private OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>> loadPlayerCenteredScoresSuccessHandler(String CallBack) {
+    private OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>> loadPlayerCenteredScoresSuccessHandler(String callBackName) {
         return data -> {
-            LeaderboardCallBack.loadPlayerCenteredScoresCallBack(true, data, CallBack);
+            LeaderboardCallBack.loadPlayerCenteredScoresCallBack(true, data, callBackName);
         };
     }
 
-    private void loadPlayerCenteredScoresFailHandler(String CallBack) {
-        LeaderboardCallBack.loadPlayerCenteredScoresCallBack(false, null, CallBack);
+    private void loadPlayerCenteredScoresFailHandler(String callBackName) {
+        LeaderboardCallBack.loadPlayerCenteredScoresCallBack(false, null, callBackName);
     }
 
-    private OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>> loadTopScoresSuccessHandler(String CallBack) {
+    private OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>> loadTopScoresSuccessHandler(String callBackName) {
         return data -> {
-            LeaderboardCallBack.loadPlayerCenteredScoresCallBack(true, data, CallBack);
+            LeaderboardCallBack.loadPlayerCenteredScoresCallBack(true, data, callBackName);
         };
     }
 
-    private void loadTopScoresFailHandler(String CallBack) {
-        LeaderboardCallBack.loadPlayerCenteredScoresCallBack(false, null, CallBack);
+    private void loadTopScoresFailHandler(String callBackName) {
+        LeaderboardCallBack.loadPlayerCenteredScoresCallBack(false, null, callBackName);
     }
 
     /**

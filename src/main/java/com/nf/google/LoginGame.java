@@ -39,8 +39,8 @@ public class LoginGame {
     public boolean isLogin;
     private boolean mIsLogining;
 
-    protected LoginGame(Activity mActivity) {
-        this.mActivity = mActivity;
+    protected LoginGame(Activity activity) {
+        this.mActivity = activity;
         // The SDK is initialized before the sign-in client is requested from PlayGames.
         PlayGamesSdk.initialize(mActivity);
         mGamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
@@ -68,7 +68,7 @@ public class LoginGame {
                                         signIn();
                                     } else {
                                         // 指数退避，最多 2^6 秒
-                                        long delay = (long) Math.min(6, mRetryAttempt);
+                                        long delay = Math.min(6, mRetryAttempt);
                                         // For example, attempt 1 waits 2000 ms and attempt 3 waits
                                         // 8000 ms. Any attempt of 6 or more waits 64000 ms.
                                         long result = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0D, delay));
@@ -158,12 +158,11 @@ public class LoginGame {
         mPlayersClient = PlayGames.getPlayersClient(mActivity);
 
         // Get the currently signed in player.
-        Task<Player> task = mPlayersClient.getCurrentPlayer();
-        task.addOnCompleteListener(task2 -> {
-            if (task2.isSuccessful()) {
-                if (task2.getResult() != null) {
+        mPlayersClient.getCurrentPlayer().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                if (task.getResult() != null) {
                     NFDebug.LogD("nf_google_play_games_lib", "signIn Success");
-                    Player player = task2.getResult();
+                    Player player = task.getResult();
 
                     NFUserData userData = NFUserData.Create();
                     userData.mType = 1;
@@ -192,7 +191,7 @@ public class LoginGame {
                     }
                 }
             } else {
-                NFDebug.LogE("nf_google_play_games_lib", "get current player is error " + task2.getException());
+                NFDebug.LogE("nf_google_play_games_lib", "get current player is error " + task.getException());
             }
         });
     }

@@ -80,8 +80,8 @@ public class NFGPGames extends BaseAdapter {
         mLeaderboards.addPlayerUri(playerId, uri);
     }
 
-    public Uri getPayerIconUri(String playerId) {
-        return mLeaderboards.getPayerIconUri(playerId);
+    public Uri getPlayerIconUri(String playerId) {
+        return mLeaderboards.getPlayerIconUri(playerId);
     }
 
     public String getPlayerId() {
@@ -130,10 +130,10 @@ public class NFGPGames extends BaseAdapter {
                     case "ResolvedSnapshot":
                         // Argument 1 is a JSONObject here. A missing key raises JSONException,
                         // which is logged, and the action is dropped with no callback.
-                        JSONObject parmsResolvedSnapshot = (JSONObject) e.getObject(1);
+                        JSONObject paramsResolvedSnapshot = (JSONObject) e.getObject(1);
                         try {
-                            String callBackName = parmsResolvedSnapshot.getString("callBackName");
-                            boolean isSaveConflict = parmsResolvedSnapshot.getBoolean("isSaveConflict_boolean");
+                            String callBackName = paramsResolvedSnapshot.getString("callBackName");
+                            boolean isSaveConflict = paramsResolvedSnapshot.getBoolean("isSaveConflict_boolean");
                             mSaveGame.resolvedSnapshot(isSaveConflict, callBackName);
                         } catch (JSONException jsonException) {
                             NFDebug.LogE(AdapterName, "ResolvedSnapshot error" + jsonException);
@@ -278,7 +278,7 @@ public class NFGPGames extends BaseAdapter {
      * any loaded score, or whose icon fails to load, gets status 2 with an empty icon.
      */
     public void loadPlayerIcon(String playerId, String callBackName) {
-        Uri uri = getPayerIconUri(playerId);
+        Uri uri = getPlayerIconUri(playerId);
         if (uri == null) {
             LeaderboardCallBack.loadPlayerIconSuccessHandler(false, playerId, "", callBackName);
         } else {
@@ -286,13 +286,13 @@ public class NFGPGames extends BaseAdapter {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageManager mImageManager = ImageManager.create(mActivity.getApplicationContext());
-                    mImageManager.loadImage(new ImageManager.OnImageLoadedListener() {
+                    ImageManager imageManager = ImageManager.create(mActivity.getApplicationContext());
+                    imageManager.loadImage(new ImageManager.OnImageLoadedListener() {
                         @Override
-                        public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+                        public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                             // When the image fails to load or the drawable is null, status 2 is
                             // sent with an empty icon.
-                            if (b && drawable != null) {
+                            if (isRequestedDrawable && drawable != null) {
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                                 Bitmap bitmap = bitmapDrawable.getBitmap();
                                 byte[] buffer = Util.bmpToByteArray(bitmap, false);

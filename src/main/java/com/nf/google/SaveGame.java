@@ -62,7 +62,7 @@ public class SaveGame {
     String mCurrentSaveName;
     int mMultipleSnapshotsIndex = 0;
     int mMultipleSnapshotsCount = 0;
-    private Snapshot mTeamSnapshot;
+    private Snapshot mChosenSnapshot;
     GoogleSignInAccount mSignedInAccount = null;
 
     protected SaveGame(Activity activity) {
@@ -267,7 +267,7 @@ public class SaveGame {
         return mSnapshotsClient.open(snapshotMetadata);
     }
 
-    public void resolvedSnapshot(boolean isTeamSnapshot, final String callBackName) {
+    public void resolvedSnapshot(boolean isSaveConflict, final String callBackName) {
         // A conflict must have been recorded by a load, and a current snapshot must be open;
         // otherwise status 2 is reported and nothing is sent to the server.
         if (mConflictSnapshot == null || TextUtils.isEmpty(mConflictId) || mCurSnapshot == null) {
@@ -291,14 +291,14 @@ public class SaveGame {
         }
 
         isWriteBytes = true;
-        mTeamSnapshot = mCurSnapshot;
+        mChosenSnapshot = mCurSnapshot;
         // true keeps the conflicting version; false keeps mCurSnapshot, the version the conflict
         // was reported against.
-        if (isTeamSnapshot) {
-            mTeamSnapshot  = mConflictSnapshot;
+        if (isSaveConflict) {
+            mChosenSnapshot  = mConflictSnapshot;
         }
 
-        mSnapshotsClient.resolveConflict(mConflictId, mTeamSnapshot)
+        mSnapshotsClient.resolveConflict(mConflictId, mChosenSnapshot)
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
@@ -340,7 +340,7 @@ public class SaveGame {
                         }
                         NFGPGames.getInstance().getListener().DoCustomCallBack(JSON.toJSONString(snapshotResult));
                         snapshotResult.ToRecycle();
-                        mTeamSnapshot = null;
+                        mChosenSnapshot = null;
                         isWriteBytes = false;
                     }
                 });

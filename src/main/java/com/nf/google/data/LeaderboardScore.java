@@ -46,7 +46,7 @@ public class LeaderboardScore extends IReference {
      * Every field is reset because the pool may hand back a previously used instance.
      */
     public static LeaderboardScore Create() {
-        LeaderboardScore leaderboardScore = (LeaderboardScore) ReferencePool.Acquire(LeaderboardScore.class);
+        LeaderboardScore leaderboardScore = ReferencePool.Acquire(LeaderboardScore.class);
         leaderboardScore.callBackName = "";
         leaderboardScore.playerId = "";
         leaderboardScore.displayRank = "";

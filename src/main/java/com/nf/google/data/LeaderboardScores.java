@@ -24,7 +24,7 @@ public class LeaderboardScores extends IReference {
     public ArrayList<LeaderboardScore> scores;
 
     public static LeaderboardScores Create() {
-        LeaderboardScores leaderboardScores = (LeaderboardScores) ReferencePool.Acquire(LeaderboardScores.class);
+        LeaderboardScores leaderboardScores = ReferencePool.Acquire(LeaderboardScores.class);
         leaderboardScores.status = 0;
         leaderboardScores.callBackName = "";
         leaderboardScores.leaderboardDisplayName = "";

@@ -22,7 +22,7 @@ public class PlayerIconData extends IReference {
     public int status;
 
     public static PlayerIconData Create() {
-        PlayerIconData playerIconData = (PlayerIconData) ReferencePool.Acquire(PlayerIconData.class);
+        PlayerIconData playerIconData = ReferencePool.Acquire(PlayerIconData.class);
         playerIconData.callBackName = "";
         playerIconData.playerId = "";
         playerIconData.playerIcon = "";

@@ -23,7 +23,7 @@ public class ScoreResult extends IReference {
     public String scoreTag;
 
     public static ScoreResult Create() {
-        ScoreResult scoreResult = (ScoreResult) ReferencePool.Acquire(ScoreResult.class);
+        ScoreResult scoreResult = ReferencePool.Acquire(ScoreResult.class);
         scoreResult.formattedScore = "";
         scoreResult.newBest = false;
         scoreResult.rawScore = 0;

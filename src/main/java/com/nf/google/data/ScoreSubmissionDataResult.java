@@ -34,7 +34,7 @@ public class ScoreSubmissionDataResult extends IReference {
 
 
     public static ScoreSubmissionDataResult Create() {
-        ScoreSubmissionDataResult scoreSubmissionDataResult = (ScoreSubmissionDataResult) ReferencePool.Acquire(ScoreSubmissionDataResult.class);
+        ScoreSubmissionDataResult scoreSubmissionDataResult = ReferencePool.Acquire(ScoreSubmissionDataResult.class);
         scoreSubmissionDataResult.status = 0;
         scoreSubmissionDataResult.callBackName = "";
         scoreSubmissionDataResult.leaderboardId = "";
