@@ -60,7 +60,7 @@ public class NFSplashAd extends BaseAdapter{
     private long mRandomAutoCloseNum = 70;
     private int mTotalSeconds = 13;
     private long mMillisInFuture = mTotalSeconds * 1000;
-    private long mCruMillisInFuture = mMillisInFuture;
+    private long mCurMillisInFuture = mMillisInFuture;
     private CountDownTimer mCountDownTimer;
     private Boolean mIsAutoClose = true;
     private Boolean mIsResumeShowAd = true;
@@ -80,13 +80,13 @@ public class NFSplashAd extends BaseAdapter{
             // A URL saved earlier by setAdUrl wins over the config URL, which is only used when
             // nothing non-empty is stored.
             String url = GameEntry.ConfigService().GetOtherString("lib_starfavor_splash_url");
-            String strurl = NFSetting.GetString(SplashAdUrl, url);
-            if (strurl != null && strurl.length() > 0)
-                mUrl = strurl;
+            String storedUrl = NFSetting.GetString(SplashAdUrl, url);
+            if (storedUrl != null && storedUrl.length() > 0)
+                mUrl = storedUrl;
             else
                 mUrl = url;
 
-            NFDebug.LogD("nf_star_favor_splash url :/ " + strurl);
+            NFDebug.LogD("nf_star_favor_splash url :/ " + storedUrl);
 
             FBBase fbbase = GameEntry.FBBase();
             // Runs after the URL is resolved, so a remote ad_splash_url overrides both and is
@@ -153,7 +153,7 @@ public class NFSplashAd extends BaseAdapter{
     @Override
     public void onResume() {
         // onPause cancels the timer but leaves mTimerRunning set, so resume restarts from the
-        // remaining mCruMillisInFuture, not from the full 13 s.
+        // remaining mCurMillisInFuture, not from the full 13 s.
         if (mTimerRunning)
             startTimer(true);
     }
@@ -223,9 +223,9 @@ public class NFSplashAd extends BaseAdapter{
 
         // 1000 ms ticks from 13000 ms; second is floored, so 12500 ms shows "12". The close button
         // appears once second <= 8, about 5 s in.
-        mCountDownTimer = new CountDownTimer(mCruMillisInFuture, 1000) {
+        mCountDownTimer = new CountDownTimer(mCurMillisInFuture, 1000) {
             public void onTick(long millisUntilFinished) {
-                mCruMillisInFuture = millisUntilFinished;
+                mCurMillisInFuture = millisUntilFinished;
                 long second = millisUntilFinished / 1000;
                 
                 NFDebug.LogD("nf_star_favor_splash", "timer :" + second);
@@ -245,7 +245,7 @@ public class NFSplashAd extends BaseAdapter{
                 }
 
                 // Clears mTimerRunning so onResume does not restart a finished countdown;
-                // mCruMillisInFuture keeps its last tick value until the next Show resets it.
+                // mCurMillisInFuture keeps its last tick value until the next Show resets it.
                 pauseTimer(true);
             }
         }.start();
@@ -323,7 +323,7 @@ public class NFSplashAd extends BaseAdapter{
                     }
                     // Every delayed show restarts the full 13 s countdown, discarding any
                     // remainder.
-                    mCruMillisInFuture = mMillisInFuture;
+                    mCurMillisInFuture = mMillisInFuture;
                     mIsAutoClose = false;
                     startTimer(false);
                 } else {
@@ -379,7 +379,7 @@ public class NFSplashAd extends BaseAdapter{
                 @Override
                 public void run() {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         mActivity.startActivity(intent);

@@ -16,8 +16,8 @@ import com.nf.util.NFDebug;
 public class NFSplashAdWebAppInterface {
     Context mContext;
 
-    public NFSplashAdWebAppInterface(Context c) {
-        mContext = c;
+    public NFSplashAdWebAppInterface(Context context) {
+        mContext = context;
     }
 
     @JavascriptInterface
@@ -26,17 +26,17 @@ public class NFSplashAdWebAppInterface {
     }
 
     @JavascriptInterface
-    public void onAdReqs(String toast) {
-        NFDebug.LogD("nf_star_favor_splash", "onAdReqs:" + toast);
-        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", toast);
+    public void onAdReqs(String value) {
+        NFDebug.LogD("nf_star_favor_splash", "onAdReqs:" + value);
+        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", value);
         nfBundle.putBundle("nf_name", "splashWebAdReqs");
         NFNotification.PushData("Firebase_onEvent", "LogEvent_NFBundle", "nf_star_favor_splash", nfBundle);
     }
 
     @JavascriptInterface
-    public void onAdResp(String toast) {
-        NFDebug.LogD("nf_star_favor_splash", "onAdResp:" + toast);
-        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", toast);
+    public void onAdResp(String value) {
+        NFDebug.LogD("nf_star_favor_splash", "onAdResp:" + value);
+        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", value);
         nfBundle.putBundle("nf_name", "splashWebAdResp");
         NFNotification.PushData("Firebase_onEvent", "LogEvent_NFBundle", "nf_star_favor_splash", nfBundle);
     }
@@ -46,8 +46,8 @@ public class NFSplashAdWebAppInterface {
      * posted to the UI thread. mContext must be an Activity for the cast.
      */
     @JavascriptInterface
-    public void onAdShow(String toast) {
-        NFDebug.LogD("nf_star_favor_splash", "onAdShow:" + toast);
+    public void onAdShow(String value) {
+        NFDebug.LogD("nf_star_favor_splash", "onAdShow:" + value);
         if (mContext != null) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
@@ -57,7 +57,7 @@ public class NFSplashAdWebAppInterface {
             });
         }
         // Analytics is sent on the JavaScript thread even when mContext is null.
-        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", toast);
+        final NFBundle nfBundle = NFBundle.CreateAuto("nf_value", value);
         nfBundle.putBundle("nf_name", "splashWebAdShow");
         NFNotification.PushData("Firebase_onEvent", "LogEvent_NFBundle", "nf_star_favor_splash", nfBundle);
     }

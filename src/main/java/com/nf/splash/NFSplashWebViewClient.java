@@ -33,13 +33,13 @@ public class NFSplashWebViewClient extends WebViewClient {
 
         NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", NFDebug.LogStr(request.getUrl()));
         // links outside the ad host are opened in an external activity
-        String urlstr = request.getUrl().toString();
+        String url = request.getUrl().toString();
         // The match is a substring test on the full URL text, so any link containing the ad host
         // counts as internal.
-        if (urlstr != null && !urlstr.contains(NFSplashAd.getInstance().GetUrlHost())) {
+        if (url != null && !url.contains(NFSplashAd.getInstance().GetUrlHost())) {
             NFSplashAd.getInstance().onListener(NFSplashState.Click);
-            NFDebug.LogD("nf_star_favor_splash", " : StartActivity ", urlstr);
-            NFSplashAd.getInstance().startActivity(urlstr);
+            NFDebug.LogD("nf_star_favor_splash", " : StartActivity ", url);
+            NFSplashAd.getInstance().startActivity(url);
         }
 
         // Returning true stops the WebView from loading any link itself; same-host links are not
@@ -52,14 +52,14 @@ public class NFSplashWebViewClient extends WebViewClient {
      * rule as above.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String urlstr) {
-        super.shouldOverrideUrlLoading(view, urlstr);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        super.shouldOverrideUrlLoading(view, url);
 
-        NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", urlstr);
-        if (urlstr != null && !urlstr.contains(NFSplashAd.getInstance().GetUrlHost())) {
+        NFDebug.LogD("nf_star_favor_splash", "shouldOverrideUrlLoading ", url);
+        if (url != null && !url.contains(NFSplashAd.getInstance().GetUrlHost())) {
             NFSplashAd.getInstance().onListener(NFSplashState.Click);
-            NFDebug.LogD("nf_star_favor_splash", "StartActivity ", urlstr);
-            NFSplashAd.getInstance().startActivity(urlstr);
+            NFDebug.LogD("nf_star_favor_splash", "StartActivity ", url);
+            NFSplashAd.getInstance().startActivity(url);
         }
         return true;
     }

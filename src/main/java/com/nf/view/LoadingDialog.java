@@ -43,7 +43,7 @@ public class LoadingDialog {
         return this;
     }
 
-    public void toDestory() {
+    public void toDestroy() {
         mActivity = null;
     }
 
@@ -80,28 +80,28 @@ public class LoadingDialog {
                         mActivity.addContentView(mDialogView,params);
                     }
 
-                    TextView txtLinkService=(TextView) mDialogView.findViewById(R.id.txtLinkService);
+                    TextView txtLinkService=mDialogView.findViewById(R.id.txtLinkService);
                     txtLinkService.setText(Html.fromHtml("<a href= LinkService '>Terms of Service</a>"));
                     txtLinkService.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Uri uri = Uri.parse("https://docs.google.com/document/d/EXAMPLE_DOCUMENT_ID/edit");
-                            mActivity.startActivity(new Intent("android.intent.action.VIEW",uri));
+                            mActivity.startActivity(new Intent(Intent.ACTION_VIEW,uri));
                         }
                     });
-                    TextView txtLinkPrivacy=(TextView) mDialogView.findViewById(R.id.txtLinkPrivce);
+                    TextView txtLinkPrivacy=mDialogView.findViewById(R.id.txtLinkPrivce);
                     txtLinkPrivacy.setText(Html.fromHtml("<a href= LinkPrivacy'>Privacy Policy</a>"));
                     txtLinkPrivacy.setTextColor(Color.RED);
                     txtLinkPrivacy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Uri uri = Uri.parse("https://www.studio.example/privacy.html");
-                            mActivity.startActivity(new Intent("android.intent.action.VIEW",uri));
+                            mActivity.startActivity(new Intent(Intent.ACTION_VIEW,uri));
                         }
                     });
 
                     final AlertDialog finalDialog = dialog;
-                    Button btnAccept=(Button)mDialogView.findViewById(R.id.btnAccept);
+                    Button btnAccept=mDialogView.findViewById(R.id.btnAccept);
                     btnAccept.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -99,7 +99,7 @@ public class SplashDialog {
                     params.height = 0;
                     mActivity.addContentView(mDialogView, params);
 
-                    mWebView = (WebView) mDialogView.findViewById(R.id.splashWebView);
+                    mWebView = mDialogView.findViewById(R.id.splashWebView);
                     mWebView.setWebViewClient(new NFSplashWebViewClient()); //屏蔽其他浏览器打开
 
                     mWebView.getSettings().setDomStorageEnabled(true); //h5页面
@@ -116,10 +116,10 @@ public class SplashDialog {
 
                     NFSplashAd.getInstance().onListener(NFSplashState.Loading);
 
-                    mTextTime = (TextView) mDialogView.findViewById(R.id.splashTxtTime);
+                    mTextTime = mDialogView.findViewById(R.id.splashTxtTime);
                     mTextTime.setVisibility(View.INVISIBLE);
                     mTextTime.setText("10");
-                    mBtnClose = (Button) mDialogView.findViewById(R.id.splashBtnClose);
+                    mBtnClose = mDialogView.findViewById(R.id.splashBtnClose);
                     mBtnClose.setVisibility(View.INVISIBLE);
                     mBtnClose.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -171,10 +171,10 @@ public class SplashDialog {
     // Scales fixed view sizes relative to a 720px reference on the shorter screen side
     private  void FixUI(View view){
         try{
-            final DisplayMetrics mDisplayMetrics=new DisplayMetrics();
-            mActivity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-            float w=mDisplayMetrics.widthPixels;
-            float h=mDisplayMetrics.heightPixels;
+            final DisplayMetrics displayMetrics=new DisplayMetrics();
+            mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            float w=displayMetrics.widthPixels;
+            float h=displayMetrics.heightPixels;
             float ratio;
             ratio= w>h? h/720 : w/720;
 
