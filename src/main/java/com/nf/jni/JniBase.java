@@ -81,7 +81,7 @@ public class JniBase
      * Returning "" means no mapped id. JniService then shows all leaderboards, or submits with an
      * empty id.
      */
-    public String getLeaderBoardId(int leaderBoardId)
+    public String getLeaderBoardId(int leaderboardType)
     {
         return "";
     }

@@ -316,8 +316,7 @@ public class JniService
             }
             case "GetShareFilePath":
             {
-                String filePath = GameEntry.Activity().GetShareFilePath();
-                return filePath;
+                return GameEntry.Activity().GetShareFilePath();
             }
             case "GetAppVersion":
             {
@@ -336,8 +335,8 @@ public class JniService
             {
                 // Returned as decimal text, e.g. level 2 gives "2". Values other than 0, 1 and 2
                 // are returned without a log line.
-                int deviceLelvel = DeviceThemis.judgeDeviceLevel(GameEntry.Activity().GetActivity());
-                switch (deviceLelvel)
+                int deviceLevel = DeviceThemis.judgeDeviceLevel(GameEntry.Activity().GetActivity());
+                switch (deviceLevel)
                 {
                     case 0:
                     {
@@ -356,7 +355,7 @@ public class JniService
                     }
                 }
 
-                return "" + deviceLelvel;
+                return "" + deviceLevel;
             }
             case "CheckRomHadAutoStart":
             {
@@ -393,9 +392,7 @@ public class JniService
         // Only unmatched openUrl values get here. With no delegate the answer is "".
         if(JniBase.getDelegate() != null)
         {
-            String callBack = "";
-            callBack = JniBase.getDelegate().customMethodByString(openUrl, paramJson);
-            return callBack;
+            return JniBase.getDelegate().customMethodByString(openUrl, paramJson);
         }
         return "";
     }
@@ -418,9 +415,7 @@ public class JniService
         // Same precedence: the notification channel answers only when no delegate is set.
         if(JniBase.getDelegate() != null)
         {
-            String callBack = "";
-            callBack = JniBase.getDelegate().customMethodByString(openUrl, paramJson, methodType);
-            return callBack;
+            return JniBase.getDelegate().customMethodByString(openUrl, paramJson, methodType);
         }
         else
         {
@@ -455,7 +450,7 @@ public class JniService
     {
         // Pooled bundle, recycled at the end of this method. Receivers must not keep it after the
         // call.
-        NFBundle mBundle = NFBundle.Create();
+        NFBundle bundle = NFBundle.Create();
         JSONObject jsonObject = null;
         // paramJson must be non-null. Empty text sends an empty bundle, and a null jsonObject goes
         // to BytePlusEvent.
@@ -468,16 +463,16 @@ public class JniService
             {
                 String key = keys.next();
                 // Values are read as strings, e.g. {"lv":3} puts key lv with "3".
-                mBundle.putBundle(key, jsonObject.getString(key));
+                bundle.putBundle(key, jsonObject.getString(key));
             }
         }
 
         if (GameEntry.FBBase() != null)
-            GameEntry.FBBase().OnEvent(eventType, mBundle);
-        NFNotification.PushData("GameAnalytics", "LogEvent_NFBundle", eventType, mBundle);
-        NFNotification.PushData("Appsflyer_customMethod", "LogEvent_NFBundle", eventType, mBundle);
-        NFNotification.PushData("Appsflyer_OnEvent", "LogEvent_NFBundle", eventType, mBundle);
-        NFNotification.PushData("TalkingData_OnEvent", "LogEvent_NFBundle", eventType, mBundle);
+            GameEntry.FBBase().OnEvent(eventType, bundle);
+        NFNotification.PushData("GameAnalytics", "LogEvent_NFBundle", eventType, bundle);
+        NFNotification.PushData("Appsflyer_customMethod", "LogEvent_NFBundle", eventType, bundle);
+        NFNotification.PushData("Appsflyer_OnEvent", "LogEvent_NFBundle", eventType, bundle);
+        NFNotification.PushData("TalkingData_OnEvent", "LogEvent_NFBundle", eventType, bundle);
         NFNotification.PushData("BytePlusEvent", "LogEvent_JSON", eventType, jsonObject);
 
         // level_end also calls levelEnd on RBI, on top of the normal event.
@@ -487,10 +482,10 @@ public class JniService
         }
         if (JniBase.getDelegate() != null)
         {
-            JniBase.getDelegate().onEventCount(eventType, mBundle);
+            JniBase.getDelegate().onEventCount(eventType, bundle);
         }
 
-        mBundle.recycle();
+        bundle.recycle();
     }
 
     public static void onEventUserProperty(String key, String value)
@@ -520,7 +515,7 @@ public class JniService
             }
             else // 通用实现
             {
-                payBase.PurchaseInAppOreSubs(id);
+                payBase.PurchaseInAppOrSubs(id);
             }
 
         }
@@ -550,7 +545,7 @@ public class JniService
         GameEntry.AdManager().CloseConfigAd(configName);
     }
 
-    public static void OnLoadConfigAd(String propertys)
+    public static void OnLoadConfigAd(String properties)
     {
     }
 

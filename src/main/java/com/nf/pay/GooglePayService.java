@@ -117,7 +117,7 @@ public class GooglePayService extends PayBase implements PurchasesUpdatedListene
     }
 
     @Override
-    public void PurchaseInAppOreSubs(int id) {
+    public void PurchaseInAppOrSubs(int id) {
         JSONObject product = mProducts.getJSONObject(String.valueOf(id));
         Purchase(id, product == null ? "" : product.getString("type"));
     }

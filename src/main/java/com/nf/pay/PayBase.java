@@ -9,7 +9,7 @@ public abstract class PayBase extends BaseAdapter {
 
     public abstract void PurchaseSubs(int id);
 
-    public abstract void PurchaseInAppOreSubs(int id);
+    public abstract void PurchaseInAppOrSubs(int id);
 
     public abstract void CheckSubscribeState();
 }

@@ -47,11 +47,11 @@ public class UserMgr {
      */
     private void InitRemoteConfigs() {
         if (GameEntry.ConfigService().GetConfig() != null) {
-            JSONObject mAdSceneObject = GameEntry.ConfigService().GetConfig().getJSONObject("RemoteConfigs");
-            if (mAdSceneObject != null) {
-                Set<String> keys = mAdSceneObject.keySet();
+            JSONObject remoteConfigs = GameEntry.ConfigService().GetConfig().getJSONObject("RemoteConfigs");
+            if (remoteConfigs != null) {
+                Set<String> keys = remoteConfigs.keySet();
                 for (String key : keys) {
-                    String js = mAdSceneObject.getString(key);
+                    String js = remoteConfigs.getString(key);
                     AnalyticsConfig analyticsConfig = NFFactory.CreatorModel(js, AnalyticsConfig.class);
                     analyticsConfig.SetKeyValue();
                     if (mAnalyticsConfigMapList.containsKey(analyticsConfig.EventName)) {
@@ -117,11 +117,11 @@ public class UserMgr {
     }
 
     /**
-     * isSetInitial adds to the cached value exactly as isAdd does in SetNoteCount.
+     * isAdd adds to the cached value exactly as in SetNoteCount.
      */
-    public void SetNoteIdx(String sceneName, Long count, boolean isSetInitial) {
+    public void SetNoteIdx(String sceneName, Long count, boolean isAdd) {
         long now = count;
-        if (isSetInitial) {
+        if (isAdd) {
             if (NoteCount.containsKey(sceneName)) {
                 now += NoteCount.get(sceneName);
             }
@@ -152,10 +152,9 @@ public class UserMgr {
      * at init are ignored, and new configs never join mDayList.
      */
     public void CheckRemoteConfig(String js) {
-        long s = NFTimes.CurrentTimeMillis();
+        long startTime = NFTimes.CurrentTimeMillis();
         AnalyticsConfig tmpConfig = NFFactory.CreatorModel(js, AnalyticsConfig.class);
-        int status = tmpConfig.Status;
-        if (status == 1) {
+        if (tmpConfig.Status == 1) {
             tmpConfig.SetKeyValue();
             List<AnalyticsConfig> analyticsConfigs = GetAnalyticsConfigMapList(tmpConfig.EventName);
             if (analyticsConfigs != null) {
@@ -177,7 +176,7 @@ public class UserMgr {
                 }
             }
         }
-        NFDebug.LogI("nf_common_lib_bi", "CheckRemoteConfig = " + (NFTimes.CurrentTimeMillis() - s));
+        NFDebug.LogI("nf_common_lib_bi", "CheckRemoteConfig = " + (NFTimes.CurrentTimeMillis() - startTime));
     }
 
     /**

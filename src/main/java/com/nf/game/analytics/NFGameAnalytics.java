@@ -51,19 +51,19 @@ public class NFGameAnalytics extends BaseAdapter {
      * The subscription is made even when the key check below fails. Both SDK log flags follow the
      * same resource bool.
      */
-    public void initActivity(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void initActivity(Activity activity) {
+        this.mActivity = activity;
         NFNotification.Subscribe("GameAnalytics", this, "onEventListener");
         GameAnalytics.setEnabledInfoLog(AppInfoUtil.GetResBool(R.bool.lib_game_analytics_enabled));
         GameAnalytics.setEnabledVerboseLog(AppInfoUtil.GetResBool(R.bool.lib_game_analytics_enabled));
         GameAnalytics.configureBuild(AppInfoUtil.getVersionName());
 
-        String gameAnalytics_key = GameEntry.ConfigService().GetOtherString("lib_gameAnalytics_key");
-        String gameAnalytics_secret = GameEntry.ConfigService().GetOtherString("lib_gameAnalytics_secret");
+        String gameKey = GameEntry.ConfigService().GetOtherString("lib_gameAnalytics_key");
+        String secretKey = GameEntry.ConfigService().GetOtherString("lib_gameAnalytics_secret");
         // Both config strings must be non-empty for initialization. If either is missing, only an
         // error is logged.
-        if (!NFString.IsNullOrEmpty(gameAnalytics_key) && !NFString.IsNullOrEmpty(gameAnalytics_secret)) {
-            GameAnalytics.initializeWithGameKey(mActivity, gameAnalytics_key, gameAnalytics_secret);
+        if (!NFString.IsNullOrEmpty(gameKey) && !NFString.IsNullOrEmpty(secretKey)) {
+            GameAnalytics.initializeWithGameKey(mActivity, gameKey, secretKey);
         } else {
             NFDebug.LogE("nf_game_analytics_lib", "sdk_key or sdk_secret is null");
         }
@@ -105,11 +105,11 @@ public class NFGameAnalytics extends BaseAdapter {
                 if (e.mType.equals("LogEvent")) {
                     onEvent(e.getString());
                 } else if (e.mType.equals("LogEvent_NFBundle")) {
-                    NFBundle _bundle = (NFBundle) e.getObject(1);
-                    onEvent(e.getString(), _bundle.bundle());
+                    NFBundle nfBundle = (NFBundle) e.getObject(1);
+                    onEvent(e.getString(), nfBundle.bundle());
                 } else {
-                    Bundle mBundle = (Bundle) e.getObject(1);
-                    onEvent(e.getString(), mBundle);
+                    Bundle bundle = (Bundle) e.getObject(1);
+                    onEvent(e.getString(), bundle);
                 }
 
             } catch (Exception ex) {
@@ -119,20 +119,20 @@ public class NFGameAnalytics extends BaseAdapter {
     }
 
 
-    private void onEvent(String mEvent) {
-        if (mEvent != null && !mEvent.isEmpty()) {
-            addEvent(mEvent);
+    private void onEvent(String event) {
+        if (event != null && !event.isEmpty()) {
+            addEvent(event);
         }
     }
 
     /**
      * Unlike the name-only overload, this drops the event when no parameters are given.
      */
-    private void onEvent(String mEvent, Bundle mParams) {
-        if (mEvent == null || mEvent.isEmpty()) return;
-        if (mParams == null) return;
+    private void onEvent(String event, Bundle params) {
+        if (event == null || event.isEmpty()) return;
+        if (params == null) return;
 
-        addEvent(mEvent, mParams);
+        addEvent(event, params);
     }
 
     /**
@@ -152,11 +152,11 @@ public class NFGameAnalytics extends BaseAdapter {
 
         // Matching is case-sensitive: "Start", "complete", "fail". Any other mapped status is
         // printed but not sent.
-        if ("complete".equals(status)) {
+        if (Complete.equals(status)) {
             GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, progression01, progression02, progression03);
-        } else if ("fail".equals(status)) {
+        } else if (Fail.equals(status)) {
             GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, progression01, progression02, progression03);
-        } else if ("Start".equals(status)) {
+        } else if (Start.equals(status)) {
             GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, progression01, progression02, progression03);
         }
     }
@@ -175,23 +175,23 @@ public class NFGameAnalytics extends BaseAdapter {
     }
 
 
-    private void addEvent(String mEvent) {
-        addDesignEvent(mEvent);
+    private void addEvent(String event) {
+        addDesignEvent(event);
     }
 
-    private void addEvent(String mEvent, int value) {
-        addDesignEvent(mEvent, value);
+    private void addEvent(String event, int value) {
+        addDesignEvent(event, value);
     }
 
     /**
      * Each bundle key produces its own event. An empty bundle sends one design event with no
      * value.
      */
-    private void addEvent(String mEvent, Bundle mParams) {
-        Set<String> keys = mParams.keySet();
+    private void addEvent(String event, Bundle params) {
+        Set<String> keys = params.keySet();
 
         if (keys.isEmpty()) {
-            addDesignEvent(mEvent);
+            addDesignEvent(event);
         } else {
             Iterator<String> iterator = keys.iterator();
             while (iterator.hasNext()) {
@@ -199,12 +199,12 @@ public class NFGameAnalytics extends BaseAdapter {
 
                 // For example, a map {"level_end":"complete"} with params {"level3":"win"} sends
                 // progression Complete with levels "level3", "win", "".
-                if (this.mMap != null && this.mMap.containsKey(mEvent)) {
-                    String value = mParams.getString(key);
-                    addProcessEvent(mMap.get(mEvent), key, value, "");
+                if (this.mMap != null && this.mMap.containsKey(event)) {
+                    String value = params.getString(key);
+                    addProcessEvent(mMap.get(event), key, value, "");
                 } else {
                     // Bundle.getInt returns 0 when the value is missing or not an int.
-                    addDesignEvent(mEvent, mParams.getInt(key));
+                    addDesignEvent(event, params.getInt(key));
                 }
             }
         }

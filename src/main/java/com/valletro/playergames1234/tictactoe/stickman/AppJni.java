@@ -26,8 +26,8 @@ public class AppJni extends JniBase {
     }
 
     @Override
-    public String getLeaderBoardId(int leaderBoardId) {
+    public String getLeaderBoardId(int leaderboardType) {
         String[] ids = mActivity.getResources().getStringArray(R.array.leaderboard_ids);
-        return leaderBoardId >= 0 && leaderBoardId < ids.length ? ids[leaderBoardId] : "";
+        return leaderboardType >= 0 && leaderboardType < ids.length ? ids[leaderboardType] : "";
     }
 }
