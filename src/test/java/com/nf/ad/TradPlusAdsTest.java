@@ -76,7 +76,7 @@ public class TradPlusAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static String lastReward() {
+    private static String lastAdMessage() {
         String last = null;
         for (String line : UnityPlayer.sent) if (line.startsWith("OnVideoAdReward ")) last = line;
         return last;
@@ -98,7 +98,7 @@ public class TradPlusAdsTest {
         assertTrue(JniService.CheckConfigAd(placement));
         JniService.ShowConfigAd(placement);
         idle();
-        String last = lastReward();
+        String last = lastAdMessage();
         assertTrue(last, last.contains("\"mStatus\":1") && last.contains("\"mType\":" + type));
     }
 
@@ -132,12 +132,12 @@ public class TradPlusAdsTest {
     public void interstitialClosesThenIsRefusedInsideItsOwnCooldown() {
         JniService.ShowConfigAd("Interstitial");
         idle();
-        assertTrue(lastReward(), lastReward().contains("\"mStatus\":15"));
+        assertTrue(lastAdMessage(), lastAdMessage().contains("\"mStatus\":15"));
         JniService.ShowConfigAd("Interstitial");
-        assertTrue(lastReward(), lastReward().contains("\"mStatus\":2"));
+        assertTrue(lastAdMessage(), lastAdMessage().contains("\"mStatus\":2"));
         JniService.ShowConfigAd("InterstitialGraphic");
         idle();
-        assertTrue(lastReward(), lastReward().contains("\"mStatus\":15") && lastReward().contains("\"mType\":14"));
+        assertTrue(lastAdMessage(), lastAdMessage().contains("\"mStatus\":15") && lastAdMessage().contains("\"mType\":14"));
         idleMs(30_000);
         assertTrue(JniService.CheckConfigAd("Interstitial"));
     }
@@ -150,7 +150,7 @@ public class TradPlusAdsTest {
         try {
             assertFalse(JniService.CheckConfigAd("Interstitial"));
             JniService.ShowConfigAd("Interstitial");
-            assertTrue(lastReward(), lastReward().contains("\"mStatus\":2"));
+            assertTrue(lastAdMessage(), lastAdMessage().contains("\"mStatus\":2"));
         } finally {
             config.put("lib_int_new_user", 0);
         }
@@ -201,7 +201,7 @@ public class TradPlusAdsTest {
     public void nativeIsShownOnceAndNotBroughtBackAfterItsClose() {
         ViewGroup container = activity.findViewById(R.id.native_container);
         JniService.ShowConfigAd("Native");
-        String last = String.valueOf(lastReward());
+        String last = String.valueOf(lastAdMessage());
         assertTrue(last, last.contains("\"mStatus\":2") && last.contains("\"mType\":5"));
         JniService.CloseConfigAd("Native");
         tp.onLoadAD(5, "native_home");
@@ -286,7 +286,7 @@ public class TradPlusAdsTest {
     @Test
     public void onlyTheResultsTheGameWaitsForReachTheGame() {
         NFTradPlus.AddListener(4, 4, "rv_double_coins", null, true);
-        assertTrue(lastReward(), lastReward().contains("\"mStatus\":4"));
+        assertTrue(lastAdMessage(), lastAdMessage().contains("\"mStatus\":4"));
         int sent = UnityPlayer.sent.size();
         NFTradPlus.AddListener(18, 4, "rv_double_coins", null);
         assertEquals(sent, UnityPlayer.sent.size());

@@ -39,7 +39,7 @@ public class FirebaseTest {
     private ActivityController<AppActivity> controller;
 
     @Before
-    public void start() {
+    public void clearRecorded() {
         FirebaseAnalytics.received.clear();
         FirebaseCrashlytics.received.clear();
         Trace.received.clear();

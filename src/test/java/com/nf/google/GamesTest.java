@@ -75,7 +75,7 @@ public class GamesTest {
         return list.getJSONObject(0);
     }
 
-    private static String top(int typeInt, String span, String collection, int max) {
+    private static String scoresQuery(int typeInt, String span, String collection, int max) {
         return "{\"type_int\":" + typeInt + ",\"timeSpan\":\"TimeSpan." + span + "\",\"collection\":\"CollectionType." + collection
                 + "\",\"maxResults_int\":" + max + ",\"forceReload_boolean\":false,\"callBackName\":\"top\"}";
     }
@@ -125,7 +125,7 @@ public class GamesTest {
         assertFalse(second.getBooleanValue("newBest"));
         assertEquals(120, second.getLongValue("rawScore"));
 
-        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
         assertEquals(1, scores().size());
         assertEquals(120, scores().getJSONObject(0).getLongValue("rawScore"));
         assertEquals(PLAYER, scores().getJSONObject(0).getString("playerId"));
@@ -143,7 +143,7 @@ public class GamesTest {
         for (int i = 1; i <= 6; i++) LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, "rival" + i, i * 40, System.currentTimeMillis());
         start();
         call("SubmitScore", "{\"type_int\":0,\"score_long\":100,\"callBackName\":\"s\"}");
-        call("LoadPlayerCenteredScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 3));
+        call("LoadPlayerCenteredScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 3));
         JSONArray page = scores();
         assertEquals(120, page.getJSONObject(0).getLongValue("rawScore"));
         assertEquals(PLAYER, page.getJSONObject(1).getString("playerId"));
@@ -167,8 +167,8 @@ public class GamesTest {
     public void leaderboardScreenForATypeOrAllOfThem() {
         Activity activity = start();
         call("LeaderboardScores", "{\"type_int\":1}");
-        Intent one = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("leaderboard_best_streak", one.getStringExtra("leaderboardId"));
+        Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("leaderboard_best_streak", leaderboard.getStringExtra("leaderboardId"));
         call("LeaderboardScores", "{\"type_int\":7}");
         assertEquals("com.google.android.gms.games.SHOW_ALL_LEADERBOARDS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
@@ -241,13 +241,13 @@ public class GamesTest {
         LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, "old", 500, System.currentTimeMillis() - 10 * 86400000L);
         start();
         call("SubmitScore", "{\"type_int\":0,\"score_long\":120,\"callBackName\":\"s\"}");
-        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
         assertEquals(2, scores().size());
-        call("LoadTopScores", top(0, "TIME_SPAN_WEEKLY", "COLLECTION_PUBLIC", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_WEEKLY", "COLLECTION_PUBLIC", 10));
         assertEquals(1, scores().size());
-        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_FRIENDS", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_FRIENDS", 10));
         assertEquals(PLAYER, scores().getJSONObject(0).getString("playerId"));
-        call("LoadTopScores", top(0, "TIME_SPAN_MONTHLY", "COLLECTION_PUBLIC", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_MONTHLY", "COLLECTION_PUBLIC", 10));
         assertTrue(UnityPlayer.sent.isEmpty());
     }
 
@@ -256,7 +256,7 @@ public class GamesTest {
         LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, null, 50, System.currentTimeMillis());
         LeaderboardsClient.sNoMetadata = true;
         start();
-        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 10));
         assertEquals("", one("DoCustomCallBack").getString("leaderboardDisplayName"));
         assertEquals(50, scores().getJSONObject(0).getLongValue("rawScore"));
         assertEquals("", scores().getJSONObject(0).getString("playerId"));
@@ -266,7 +266,7 @@ public class GamesTest {
     public void pageSizeIsCappedAt25() {
         for (int i = 0; i < 30; i++) LeaderboardsClient.submitScoreAsOtherPlayer(BOARD, "p" + i, i, System.currentTimeMillis());
         start();
-        call("LoadTopScores", top(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 40));
+        call("LoadTopScores", scoresQuery(0, "TIME_SPAN_ALL_TIME", "COLLECTION_PUBLIC", 40));
         assertEquals(25, scores().size());
     }
 

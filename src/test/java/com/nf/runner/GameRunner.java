@@ -84,9 +84,9 @@ public class GameRunner {
     }
 
     private void exec(String line) throws Exception {
-        String[] w = line.split("\\s+", 2);
-        String rest = w.length > 1 ? w[1] : "";
-        switch (w[0]) {
+        String[] parts = line.split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
             case "call": call(rest); break;
             case "tap": tap(rest); break;
             case "result": result(rest); break;
@@ -103,25 +103,25 @@ public class GameRunner {
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest))); break;
             case "grant": shadowOf(activity.getApplication()).grantPermissions(rest); break;
             case "png": png(rest); break;
-            default: throw new IllegalArgumentException("unknown command " + w[0]);
+            default: throw new IllegalArgumentException("unknown command " + parts[0]);
         }
     }
 
     /** call Method arg1 | arg2 ... */
     private void call(String rest) throws Exception {
-        String[] w = rest.split("\\s+", 2);
-        String[] args = w.length > 1 ? w[1].split(" \\|( |$)", -1) : new String[0];
+        String[] parts = rest.split("\\s+", 2);
+        String[] args = parts.length > 1 ? parts[1].split(" \\|( |$)", -1) : new String[0];
         for (Method m : JniService.class.getMethods()) {
-            if (!m.getName().equals(w[0]) || m.getParameterCount() != args.length
+            if (!m.getName().equals(parts[0]) || m.getParameterCount() != args.length
                     || !Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] types = m.getParameterTypes();
             Object[] values = new Object[args.length];
             for (int i = 0; i < args.length; i++) values[i] = convert(types[i], args[i]);
-            Object r = m.invoke(null, values);
-            if (m.getReturnType() != void.class) System.out.println("= " + r);
+            Object result = m.invoke(null, values);
+            if (m.getReturnType() != void.class) System.out.println("= " + result);
             return;
         }
-        throw new NoSuchMethodException("JniService." + w[0] + " with " + args.length + " argument(s)");
+        throw new NoSuchMethodException("JniService." + parts[0] + " with " + args.length + " argument(s)");
     }
 
     private static Object convert(Class<?> type, String s) {
@@ -153,19 +153,19 @@ public class GameRunner {
 
     /** result requestCode resultCode [extrasJson] */
     private void result(String rest) throws Exception {
-        String[] w = rest.split("\\s+", 3);
+        String[] parts = rest.split("\\s+", 3);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         System.out.println(started == null ? "  no screen started for a result"
                 : "  started " + started.intent + " requestCode " + started.requestCode);
-        Intent data = w.length > 2 ? new Intent() : null;
+        Intent data = parts.length > 2 ? new Intent() : null;
         if (data != null) {
-            JSONObject extras = new JSONObject(w[2]);
+            JSONObject extras = new JSONObject(parts[2]);
             for (Iterator<String> k = extras.keys(); k.hasNext(); ) {
                 String key = k.next();
                 data.putExtra(key, extras.getString(key));
             }
         }
-        shadowOf(activity).callOnActivityResult(Integer.parseInt(w[0]), Integer.parseInt(w[1]), data);
+        shadowOf(activity).callOnActivityResult(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), data);
     }
 
     private void png(String file) throws Exception {

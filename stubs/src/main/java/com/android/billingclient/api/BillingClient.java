@@ -93,7 +93,7 @@ public class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> owned = new ArrayList<>();
-        for (String line : owned().getStringSet("owned", new HashSet<>())) {
+        for (String line : store().getStringSet("owned", new HashSet<>())) {
             String[] p = line.split(" ");
             if (p[0].equals(params.productType)) {
                 owned.add(new Purchase(p[2], p[1], p[0]));
@@ -103,7 +103,7 @@ public class BillingClient {
         mHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
     }
 
-    private SharedPreferences owned() {
+    private SharedPreferences store() {
         return mContext.getSharedPreferences("billing_stand_in", Context.MODE_PRIVATE);
     }
 

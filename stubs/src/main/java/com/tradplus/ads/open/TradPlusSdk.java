@@ -19,9 +19,8 @@ public class TradPlusSdk {
     public static void initSdk(Context context, String appId) {
         boolean ok = appId != null && !appId.isEmpty();
         System.out.println("[TradPlus] initSdk " + appId + (ok ? "" : " -> no app id, not started"));
-        TradPlusInitListener listener = sListener;
-        if (ok && listener != null) {
-            TPAdUnit.post(listener::onInitSuccess);
+        if (ok && sListener != null) {
+            TPAdUnit.post(sListener::onInitSuccess);
         }
     }
 

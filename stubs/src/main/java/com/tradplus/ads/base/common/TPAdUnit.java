@@ -10,6 +10,7 @@ import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.LoadAdEveryLayerListener;
 
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -70,7 +71,7 @@ public class TPAdUnit {
         post(() -> {
             LoadAdEveryLayerListener layers = layerListener.get();
             if (info == null) {
-                failed.accept(loadError());
+                failed.accept(emptyUnitIdError());
                 if (layers != null) layers.onAdAllLoaded(false);
                 return;
             }
@@ -84,7 +85,7 @@ public class TPAdUnit {
         });
     }
 
-    public TPAdError loadError() {
+    public TPAdError emptyUnitIdError() {
         return new TPAdError(ERR_EMPTY_UNIT_ID, "ad unit id is empty");
     }
 
@@ -98,7 +99,7 @@ public class TPAdUnit {
 
     /** Removes and returns the best cached layer, or null. */
     public TPAdInfo take(String call) {
-        java.util.Map.Entry<Integer, TPAdInfo> e = mCached.pollFirstEntry();
+        Map.Entry<Integer, TPAdInfo> e = mCached.pollFirstEntry();
         log(call + (e == null ? " -> no ad ready" : " -> layer " + e.getKey()));
         return e == null ? null : e.getValue();
     }

@@ -42,7 +42,7 @@ public class TPBanner extends FrameLayout {
         TPAdUnit.post(() -> {
             if (mListener == null) return;
             if (info == null) {
-                mListener.onAdLoadFailed(mUnit.loadError());
+                mListener.onAdLoadFailed(mUnit.emptyUnitIdError());
                 return;
             }
             mAd = info;

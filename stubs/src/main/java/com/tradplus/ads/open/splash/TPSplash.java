@@ -32,7 +32,7 @@ public class TPSplash {
         TPAdUnit.post(() -> {
             if (mListener == null) return;
             if (info == null) {
-                mListener.onAdLoadFailed(mUnit.loadError());
+                mListener.onAdLoadFailed(mUnit.emptyUnitIdError());
             } else {
                 mListener.onAdLoaded(info, new TPBaseAd());
             }
