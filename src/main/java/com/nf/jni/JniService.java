@@ -51,17 +51,17 @@ public class JniService
     /**
      * 按第一个参数分发的无返回值方法
      *
-     * @param openUrl   第一个参数,方法值
+     * @param methodName 第一个参数,方法值
      * @param paramJson 第二个参数,json数据
      */
-    public static void customMethod(String openUrl, String paramJson)
+    public static void customMethod(String methodName, String paramJson)
     {
         String customType = "";
         try
         {
-            // openUrl must not be null. A switch on a null String throws NullPointerException,
+            // methodName must not be null. A switch on a null String throws NullPointerException,
             // which the catch below does not handle.
-            switch (openUrl)
+            switch (methodName)
             {
                 case "LoadCurrentPlayerScore":
                 {
@@ -282,11 +282,11 @@ public class JniService
                 }
             }
 
-            // Every openUrl, handled above or not, is also passed to the delegate. A JSONException
+            // Every methodName, handled above or not, is also passed to the delegate. A JSONException
             // inside the switch skips this step.
             if(JniBase.getDelegate() != null)
             {
-                JniBase.getDelegate().customMethod(openUrl, paramJson);
+                JniBase.getDelegate().customMethod(methodName, paramJson);
             }
         }
         catch (JSONException e)
@@ -299,14 +299,14 @@ public class JniService
     /**
      * 按第一个参数分发并返回String值的方法
      *
-     * @param openUrl   第一个参数,方法值
+     * @param methodName 第一个参数,方法值
      * @param paramJson 第二个参数,json数据
      */
-    public static String customMethodByString(String openUrl, String paramJson) throws JSONException
+    public static String customMethodByString(String methodName, String paramJson) throws JSONException
     {
         // Unlike customMethod, JSONException propagates to the caller. Cases handled here return
         // directly and never reach the delegate.
-        switch (openUrl)
+        switch (methodName)
         {
             case "CheckPermission":
             {
@@ -366,8 +366,8 @@ public class JniService
             }
             case "ExitGame":
             {
-                // openUrl itself is used as the notification name.
-                Object object = NFNotification.PushGetObject(openUrl, paramJson);
+                // methodName itself is used as the notification name.
+                Object object = NFNotification.PushGetObject(methodName, paramJson);
                 return object.toString();
             }
             case "CMPPolicy":
@@ -389,10 +389,10 @@ public class JniService
             }
         }
 
-        // Only unmatched openUrl values get here. With no delegate the answer is "".
+        // Only unmatched methodName values get here. With no delegate the answer is "".
         if(JniBase.getDelegate() != null)
         {
-            return JniBase.getDelegate().customMethodByString(openUrl, paramJson);
+            return JniBase.getDelegate().customMethodByString(methodName, paramJson);
         }
         return "";
     }
